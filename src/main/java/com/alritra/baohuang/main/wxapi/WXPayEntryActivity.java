@@ -1,0 +1,109 @@
+package com.alritra.baohuang.main.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.alritra.gamecenter.android.third.CWeiXin;
+import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.event.data.PayEventData;
+import com.alritra.gamesdk.util.ActionRecord;
+import com.alritra.gamesdk.util.QueryOrder;
+import com.alritra.gamesdk.util.SDKLog;
+
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+	  private IWXAPI api;
+
+	    @Override
+	    public void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
+
+	        api = WXAPIFactory.createWXAPI(this, SDKWrapper.getInstance().getStringData("WXAPPID"));
+	        api.handleIntent(getIntent(), this);
+	    }
+
+	    @Override
+	    protected void onNewIntent(Intent intent) {
+	    	Log.d("WXPayEntryActivity", "onNewIntent");
+	        super.onNewIntent(intent);
+	        setIntent(intent);
+	        api.handleIntent(intent, this);
+	    }
+
+	    @Override
+	    public void onReq(BaseReq req) {
+	    	
+	    }
+
+	    @Override
+	    public void onResp(BaseResp resp) {
+	    	 Log.d("WXPayEntryActivity", "onResp" + " errCode=" + resp.errCode);
+	    	 
+	        SDKLog.d("onPayFinish, errCode" + resp.errCode);
+
+	        // 5: pay command type
+	        if (resp.getType() == 5) {
+	             PayResp payResp = (PayResp) resp;
+	     		SDKLog.i("payTransaction after resp : " + payResp.extData);
+	        	
+
+
+	     		if (!TextUtils.equals(payResp.extData, CWeiXin.getInstance().getPayTransaction()))
+	        		
+	        	{
+	        		SDKLog.i("transaction error : " + payResp.extData);
+	        		return;
+	        	}
+	        	CWeiXin.getInstance().setPayTransaction(null);
+	        	
+	    		if (CWeiXin.getInstance().getPayData() != null)
+	    		{
+	    			PayEventData.PayData payData =  CWeiXin.getInstance().getPayData();
+	    			String oderId = payData.orderInfo.platformOrderId;
+	    			String chargeType = payData.orderInfo.chargeType;
+	    			switch (resp.errCode)
+	    			{
+	    			case 0:
+	    				QueryOrder queryorder = new QueryOrder();
+	    				queryorder.queryOrderStatus(CWeiXin.getInstance().getPayData());
+	    				break;
+	    			case -1:
+	    				ActionRecord.cancelOrder(oderId, chargeType, "交易状态码:" + resp.errCode, 0);
+	    				break;
+	    			case -2:
+	    				ActionRecord.cancelOrder(oderId, chargeType, "交易状态码:" + resp.errCode, 1);
+	    				break;
+	    			default:
+	    				break;
+	    			}
+	    			
+	    			
+	    			
+	    		}
+	    		else
+	    		{
+	    			SDKLog.e("weixin pay code : [" + resp.errCode + "]" + 
+	    					"\t\t" + 
+	    					"and payData == null");
+	    		}
+	        	
+	        	
+	        } 
+	        else 
+	        {
+	        	SDKLog.i("weixin command : [5]");
+	        	
+
+	        }
+	        
+	        finish();
+	    }
+}

@@ -1,0 +1,164 @@
+package com.alritra.gamecenter.android.third;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.net.Uri;
+
+import com.alritra.gamesdk.api.SDKCallBacks;
+import com.alritra.gamesdk.event.data.PayEventData;
+import com.alritra.gamesdk.pay.model.OrderInfo;
+import com.alritra.gamesdk.util.ActionRecord;
+import com.alritra.gamesdk.util.QueryOrder;
+import com.alritra.gamesdk.util.SDKLog;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs WeChat wap and h5 payments through AlriTraWcActivity. getIns creates one shared instance the
+ * first time it is called.
+ */
+public class WeixinWap {
+
+	private static final long TIMEOUT = 1500;
+	private static final String TIMEOUT_ERROR_MSG = "wx wap pay query timeout";
+	public static WeixinWap weixin = null;
+	private Activity _act = null;
+	private PayEventData.PayData payData;
+	private WxActResume actResume;
+	private String paytype = null;
+	
+	public static WeixinWap getIns() {
+		if (weixin == null) {
+			weixin = new WeixinWap();
+		}
+		return weixin;
+	}
+
+	/**
+	 * Must be called before weixinWeb or weixinH5, since _act is handed to AlriTraWcActivity.pay.
+	 */
+	public void init(Activity act) {
+		_act = act;
+	}
+	
+	/**
+	 * 微信wap支付
+	 */
+	public void weixinWeb(PayEventData.PayData payData){
+		paytype = "wxwap";
+		this.payData = payData;
+		String url = getUrl(payData);
+		SDKLog.i("weixin web url :[" + url + "]");
+		// Replaces the callback of any earlier payment. getResumeCallback hands out whichever was
+		// set last.
+		actResume = new WxActResume() {
+			@Override
+			public void onResume() {
+				queryOnResume();
+			}
+			
+			@Override
+			public void onException(Exception ex) {
+				handlePayException(ex);
+			}
+		};
+		AlriTraWcActivity.pay(_act, url, "wxwap");
+	}
+	
+	/**
+	 * 微信h5支付
+	 */
+	public void weixinH5(PayEventData.PayData payData){
+		paytype = "wxh5";
+		this.payData = payData;
+		actResume = new WxActResume() {
+			@Override
+			public void onResume() {
+				queryOnResume();
+			}
+			
+			@Override
+			public void onException(Exception ex) {
+				handlePayException(ex);
+			}
+		};
+		String url = null;
+		try {
+			OrderInfo orderInfo = payData.orderInfo;
+			url = orderInfo.chargeData.optString("mweb_url");
+			SDKLog.i("weixin web url :[" + url + "]");
+			Uri.parse(url);
+			// Any exception raised while opening the page is only printed. No pay callback fires
+			// for it.
+			AlriTraWcActivity.pay(_act, url, "wxh5");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void handlePayException(Exception e){
+		// A missing client reports code 1. Every exception, including that one, then also cancels
+		// the order with status 0.
+		if (e instanceof ActivityNotFoundException) {
+			String msg = "未安装微信客户端";
+			SDKLog.e("wx not install");
+			SDKCallBacks.getIns().getPayCallBack().callback(1, msg);
+		}
+		
+		OrderInfo orderInfo = payData.orderInfo;
+		JSONObject chargeData = orderInfo.chargeData;
+		String orderPlatformId = orderInfo.platformOrderId;
+		String _paytype = orderInfo.chargeType;
+		ActionRecord.cancelOrder(orderPlatformId, _paytype, "wxwap charge failure", 0);
+	}
+	
+	public WxActResume getResumeCallback(){
+		return actResume;
+	}
+	
+	private void queryOnResume() {
+		final QueryOrder queryOrder = new QueryOrder();
+		queryOrder.setMaxtime(TIMEOUT);
+		queryOrder.setOrderListener(new QueryOrder.OrderListener() {
+
+			@Override
+			public void onTimeOut(PayEventData.PayData payData) {
+				OrderInfo orderInfo = payData.orderInfo;
+				JSONObject chargeData = orderInfo.chargeData;
+				String orderPlatformId = orderInfo.platformOrderId;
+				String _paytype = orderInfo.chargeType;
+				queryOrder.abortQuery();
+				ActionRecord.cancelOrder(orderPlatformId, _paytype, "wxwap charge finish", 2);
+			}
+		});
+		// Every resume records the order with status 2 straight away. The timeout listener records
+		// the same status.
+		ActionRecord.cancelOrder(payData.orderInfo.platformOrderId, payData.orderInfo.chargeType, "wxwap charge finish", 2);
+	}
+	
+	/**
+	 * 微信wapurl
+	 * @param payData
+	 * @return
+	 */
+	private String getUrl(PayEventData.PayData payData) {
+		// If deeplink is missing, the empty string is still passed on as the pay URL.
+		String deeplink = "";
+		try {
+			deeplink = payData.orderInfo.chargeData.getString("deeplink");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return deeplink;
+	}
+	
+	public interface WxActResume extends Serializable
+	{
+		void onResume();
+		void onException(Exception ex);
+	}
+
+}
