@@ -13,7 +13,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.adapter.rxjava.HttpException;
+import retrofit.HttpException;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -54,10 +54,12 @@ public class TyTransformer {
                         }
                         return null;
                     }
-                }).onErrorReturn(new Func1<Throwable, JSONObject>() {
+                }).onErrorResumeNext(new Func1<Throwable, Observable<JSONObject>>() {
                     @Override
-                    public JSONObject call(Throwable throwable) {
+                    public Observable<JSONObject> call(Throwable throwable) {
                         dismissLoading(loading);
+                        if (!(throwable instanceof HttpException))
+                            return Observable.error(throwable);
                         JSONObject json = null;
                         HttpException e = (HttpException) throwable;
                         onError(e,showDialog,context);
@@ -70,7 +72,7 @@ public class TyTransformer {
                             SDKLog.e(e2.toString());
                             onError(e2,showDialog,context);
                         }
-                        return json;
+                        return Observable.just(json);
                     }
                 })
                         .filter(new Func1<JSONObject, Boolean>() {
