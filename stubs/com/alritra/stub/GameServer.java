@@ -4,6 +4,8 @@ package com.alritra.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -15,12 +17,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -47,11 +52,29 @@ public class GameServer {
     static class User {
         String id, name, pwd, mobile, token, deviceId, snsId;
         int type, pwdChanges; // type: 1 guest, 2 mobile, 3 sns
+        // the platform profile, friends and friend requests to this user (ids), last reported location
+        String truename, address, idcardno, phone, purl;
+        int sex;
+        Double lat, lon;
+        final List<String> pics = new ArrayList<>();
+        final Set<String> friends = new LinkedHashSet<>(), requests = new LinkedHashSet<>();
     }
 
     static class Order {
         String id, sms, userId, mobile;
     }
+
+    // WeChat pay, a billing service: an order's action stays "process" (unpaid) until a test marks it
+    static class PayOrder {
+        String id, userId, payType, prodId, prodName, price, deeplink, cancel, errInfo, action = "process";
+        int diamonds;
+    }
+
+    // the WeChat app (strings.xml WXAPPID), the merchant and its signing key that this server pays under
+    static final String WX_APPID = "wx5f1c0a2b3d4e6f70";
+    static final String WX_PARTNER = "1000000001";
+    static final String WX_KEY = "0123456789abcdef0123456789abcdef";
+    static final List<String> WX_TYPES = Arrays.asList("weixinPay", "weixinWap", "wxh5");
 
     private final HttpServer http;
     private final List<User> users = new ArrayList<>();
@@ -59,8 +82,12 @@ public class GameServer {
     private final Map<String, String> smsUsers = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
+    private final Map<String, PayOrder> payOrders = new LinkedHashMap<>();
+    private final Map<String, Integer> diamonds = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 10001;
+    private final Map<String, Map<String, Long>> ranks = new HashMap<>();
+    private int nextFile = 1;
 
     private GameServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -99,6 +126,47 @@ public class GameServer {
     /** The log events and user reports received, each its request parameters. */
     public synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** Test hook, the game server's record: the user's score on the named rank. */
+    public synchronized void setScore(String rankName, String userId, long score) {
+        ranks.computeIfAbsent(rankName, k -> new HashMap<>()).put(userId, score);
+    }
+
+    /** Test hook: the order is paid; its diamonds go to its user. */
+    public synchronized void markPaid(String orderId) {
+        PayOrder o = payOrders.get(orderId);
+        if (!o.action.equals("success")) diamonds.put(o.userId, balance(o.userId) + o.diamonds);
+        o.action = "success";
+    }
+
+    /** Test hook: the order's state queries answer "fail". */
+    public synchronized void failOrder(String orderId) {
+        payOrders.get(orderId).action = "fail";
+    }
+
+    /** Test hook: the order's state queries answer "bug". */
+    public synchronized void bugOrder(String orderId) {
+        payOrders.get(orderId).action = "bug";
+    }
+
+    /** Test hook: the user's diamond balance. */
+    public synchronized void setDiamonds(String userId, int count) {
+        diamonds.put(userId, count);
+    }
+
+    /** The id of the last pay order made, null before any. */
+    public synchronized String lastOrderId() {
+        String id = null;
+        for (String k : payOrders.keySet()) id = k;
+        return id;
+    }
+
+    /** A pay order as the server holds it: action, payType, userId, prodId, diamonds; cancel and errInfo once cancelled. */
+    public synchronized Map<String, Object> payOrder(String orderId) {
+        PayOrder o = payOrders.get(orderId);
+        return o == null ? null : map("action", o.action, "payType", o.payType, "userId", o.userId, "prodId", o.prodId,
+                "diamonds", o.diamonds, "cancel", o.cancel, "errInfo", o.errInfo);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -142,6 +210,7 @@ public class GameServer {
         switch (path) {
             case "open/v4/user/getLoginType": return loginType(q.get("clientId"), q.get("clientSdk"));
             case "open/v4/sdk/util/login/getLoginType": return loginType(q.get("clientId"), null);
+            case "open/v4/sdk/util/game/getConfig": return gameConfig(q.get("clientId"), q.get("appId"));
             case "open/v4/user/createGuest": return createGuest(q);
             case "open/v4/user/loginByToken": return loginByToken(q);
             case "open/v4/user/listUser": return listUser(q);
@@ -162,6 +231,27 @@ public class GameServer {
             case "open/v6/user/deviceAccountExistCheck": return exists(find("device", q.get("deviceId")), "该设备没有游客账号");
             case "open/v4/log/report": return report(q, !empty(q.get("event")), "缺少event");
             case "api.reportUser": return report(q, signed(q), "签名错误");
+            case "open/v4/pay/charge": return charge(q);
+            case "open/v4/pay/queryOrder": return queryOrder(q.get("orderId"));
+            case "open/v4/pay/cancelOrder": return cancelOrder(q);
+            case "open/v4/pay/consume": return consume(q);
+            case "open/v4/pay/productList": return productList(q);
+            case "pay/h5": return h5Page(q.get("prepay_id"));
+            case "open/v4/user/setUserInfo":
+            case "open/v4/user/getUserInfo":
+            case "open/v4/user/uploadHead":
+            case "open/v4/user/setPreHead":
+            case "open/v4/user/uploadLifePic":
+            case "open/v4/friend/add":
+            case "open/v4/friend/del":
+            case "open/v4/friend/verify":
+            case "open/v4/friend/list":
+            case "open/v4/friend/reqList":
+            case "open/v4/friend/nearby":
+            case "open/v4/friend/contact":
+            case "open/v4/friend/inviteContact":
+            case "open/v4/rank/get":
+            case "open/v4/lbs/report": return social(path.substring("open/v4/".length()), q);
             default: return null;
         }
     }
@@ -179,6 +269,17 @@ public class GameServer {
         if (sdks.isEmpty()) return r(2, "没有可用的登录方式");
         Map<String, Object> m = r(0, "");
         m.put("config", map("single", false, "account", true, "local", true, "sdks", sdks));
+        return m;
+    }
+
+    /** The game's config: its login and pay types, as its clientId names them. */
+    private Map<String, Object> gameConfig(String clientId, String appId) {
+        String[] parts = clientId == null ? new String[0] : clientId.split("_");
+        if (parts.length != 3) return r(1, "clientId格式错误");
+        String[] types = parts[2].split("\\.");
+        Map<String, Object> m = r(0, "");
+        m.put("config", map("appId", appId, "clientId", clientId, "loginTypes", Arrays.asList(types[0].split(",")),
+                "payTypes", types.length > 1 ? Arrays.asList(types[1].split(",")) : new ArrayList<>()));
         return m;
     }
 
@@ -356,6 +457,318 @@ public class GameServer {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** An order for the product, paid by payType (else the clientId's first pay type), with its WeChat charge data. */
+    private Map<String, Object> charge(Map<String, String> q) {
+        List<String> types = payTypes(q.get("clientId"));
+        String type = empty(q.get("payType")) && !types.isEmpty() ? types.get(0) : q.get("payType");
+        if (empty(q.get("prodId"))) return r(1, "缺少商品");
+        if (!types.contains(type) || !WX_TYPES.contains(type)) return r(1, "不支持的支付方式");
+        PayOrder o = new PayOrder();
+        o.id = String.valueOf(20000001 + payOrders.size());
+        o.userId = q.get("userId");
+        o.payType = type;
+        o.prodId = q.get("prodId");
+        o.prodName = q.get("prodName");
+        o.price = q.get("prodPrice");
+        o.diamonds = (int) num(q.get("prodCount"));
+        payOrders.put(o.id, o);
+        String prepay = "wx" + o.id + Long.toHexString(System.nanoTime());
+        String nonce = UUID.randomUUID().toString().replace("-", "");
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        String sign = md5("appid=" + WX_APPID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + WX_PARTNER
+                + "&prepayid=" + prepay + "&timestamp=" + time + "&key=" + WX_KEY).toUpperCase();
+        o.deeplink = "weixin://wap/pay?prepayid=" + prepay + "&noncestr=" + nonce + "&sign=" + sign;
+        Map<String, Object> data = type.equals("weixinPay")
+                ? map("appid", WX_APPID, "partnerid", WX_PARTNER, "prepayid", prepay, "package", "Sign=WXPay",
+                        "noncestr", nonce, "timestamp", time, "sign", sign)
+                : type.equals("weixinWap") ? map("deeplink", o.deeplink) : map("mweb_url", url() + "pay/h5?prepay_id=" + prepay);
+        Map<String, Object> m = r(0, "下单成功");
+        m.putAll(map("appId", q.get("appId"), "clientId", q.get("clientId"), "userId", o.userId, "prodId", o.prodId,
+                "prodName", o.prodName, "prodPrice", o.price, "prodCount", o.diamonds, "appInfo", q.get("appInfo"),
+                "mustcharge", (int) num(q.get("mustcharge")), "prodIcon", q.get("prodIcon"), "platformOrderId", o.id,
+                "chargeType", type, "diamondCount", o.diamonds, "chargeTotal", o.price, "buttonName", o.prodName,
+                "chargeData", data, "consumeCoin", "0", "leftCoin", String.valueOf(balance(o.userId))));
+        return m;
+    }
+
+    private Map<String, Object> queryOrder(String orderId) {
+        PayOrder o = payOrders.get(orderId);
+        if (o == null) {
+            Map<String, Object> m = r(1, "订单不存在");
+            m.putAll(map("action", "fail", "content", "找不到订单" + orderId));
+            return m;
+        }
+        String info, content;
+        switch (o.action) {
+            case "success": info = "支付成功"; content = "已获得" + o.diamonds + "钻石"; break;
+            case "fail": info = "支付失败"; content = "订单未支付成功，请重新支付"; break;
+            case "bug": info = "订单异常"; content = "订单异常，请联系客服"; break;
+            default: info = "支付确认中"; content = "正在确认支付结果，请稍候";
+        }
+        Map<String, Object> m = r(0, info);
+        m.putAll(map("action", o.action, "content", content, "orderId", o.id, "payType", o.payType));
+        return m;
+    }
+
+    /** The client's notice that the payment ended unpaid (reason 0 failed, 1 cancelled, 2 unknown); the order is kept. */
+    private Map<String, Object> cancelOrder(Map<String, String> q) {
+        PayOrder o = payOrders.get(q.get("orderId"));
+        if (o == null) return r(1, "订单不存在");
+        o.cancel = q.get("reason");
+        o.errInfo = q.get("errInfo");
+        Map<String, Object> m = r(0, "已记录");
+        m.putAll(map("orderId", o.id, "reason", o.cancel));
+        return m;
+    }
+
+    /** Buys prodCount of the product at prodPrice diamonds each from the user's balance. */
+    private Map<String, Object> consume(Map<String, String> q) {
+        String userId = q.get("userId");
+        long cost = Math.round(num(q.get("prodPrice")) * num(q.get("prodCount")));
+        if (empty(userId)) return r(1, "缺少用户");
+        if (cost <= 0) return r(1, "商品价格错误");
+        int left = balance(userId);
+        boolean enough = left >= cost;
+        if (enough) diamonds.put(userId, left -= (int) cost);
+        Map<String, Object> m = enough ? r(0, "消费成功") : r(1, "钻石不足");
+        m.putAll(map("prodId", q.get("prodId"), "consumeCoin", String.valueOf(enough ? cost : 0), "leftCoin", String.valueOf(left)));
+        return m;
+    }
+
+    /** Diamond packs of the app, the clientId's pay types and the user's balance. */
+    private Map<String, Object> productList(Map<String, String> q) {
+        List<Object> products = new ArrayList<>();
+        for (int count : new int[]{60, 300, 980}) {
+            products.add(map("appId", q.get("appId"), "prodId", "diamond" + count, "prodName", count + "钻石",
+                    "prodPrice", String.valueOf(count / 10), "prodCount", count));
+        }
+        Map<String, Object> m = r(0, "");
+        m.putAll(map("products", products, "payTypes", payTypes(q.get("clientId")), "diamonds", balance(q.get("userId"))));
+        return m;
+    }
+
+    /** The h5 pay page that sends the player on to WeChat. */
+    private Map<String, Object> h5Page(String prepayId) {
+        for (PayOrder o : payOrders.values()) {
+            if (prepayId != null && o.deeplink.contains("prepayid=" + prepayId + "&")) {
+                Map<String, Object> m = r(0, "");
+                m.put("deeplink", o.deeplink);
+                return m;
+            }
+        }
+        return r(1, "订单不存在");
+    }
+
+    /** The pay types that the clientId names: android_<ver>_<login sdks>.<pay types>.<...> */
+    private static List<String> payTypes(String clientId) {
+        String[] parts = clientId == null ? new String[0] : clientId.split("_");
+        String[] fields = parts.length == 3 ? parts[2].split("\\.") : new String[0];
+        return fields.length > 1 ? Arrays.asList(fields[1].split(",")) : new ArrayList<>();
+    }
+
+    private int balance(String userId) {
+        return diamonds.getOrDefault(userId, 0);
+    }
+
+    private static double num(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user info, picture, friend, rank and LBS endpoints, for the user that userId and token name. */
+    private Map<String, Object> social(String api, Map<String, String> q) {
+        User me = find("token", q.get("token"));
+        if (me == null || !me.id.equals(q.get("userId"))) return r(17, "token已失效，请重新登录");
+        User other = find("id", q.get("friendId"));
+        switch (api) {
+            case "user/setUserInfo": return setUserInfo(me, q);
+            case "user/getUserInfo": return userInfo(me, "");
+            case "user/uploadHead":
+            case "user/uploadLifePic": return uploadPic(me, api.equals("user/uploadHead"), q.get("pic"));
+            case "user/setPreHead":
+                if (!q.getOrDefault("purl", "").matches("https?://.+")) return r(1, "头像地址错误");
+                me.purl = q.get("purl");
+                return userInfo(me, "头像已设置");
+            case "friend/add":
+                if (other == null || other == me) return r(1, other == null ? "用户不存在" : "不能加自己为好友");
+                if (me.friends.contains(other.id)) return r(1, "已经是好友");
+                other.requests.add(me.id);
+                return r(0, "好友请求已发送");
+            case "friend/del":
+                if (other == null || !me.friends.remove(other.id)) return r(1, "不是好友");
+                other.friends.remove(me.id);
+                return r(0, "已删除好友");
+            case "friend/verify":
+                if (other == null || !me.requests.remove(other.id)) return r(1, "没有该好友请求");
+                if (!"1".equals(q.get("isAgree"))) return r(0, "已拒绝");
+                me.friends.add(other.id);
+                other.friends.add(me.id);
+                return r(0, "已添加好友");
+            case "friend/list":
+            case "friend/reqList":
+                List<Object> list = new ArrayList<>();
+                for (String id : api.equals("friend/list") ? me.friends : me.requests) list.add(brief(find("id", id)));
+                return data(list);
+            case "friend/nearby": return nearby(me);
+            case "friend/contact":
+            case "friend/inviteContact": return contacts(me, api.equals("friend/contact"), q.get("contacts"));
+            case "rank/get": return rank(me, q);
+            default:
+                try {
+                    double lat = Double.parseDouble(q.get("lat")), lon = Double.parseDouble(q.get("lon"));
+                    me.lat = lat;
+                    me.lon = lon;
+                } catch (RuntimeException e) {
+                    return r(1, "位置信息错误");
+                }
+                return r(0, "位置已上报");
+        }
+    }
+
+    /** Sets the profile fields that are given; sex is 0 or 1. */
+    private Map<String, Object> setUserInfo(User u, Map<String, String> q) {
+        String sex = q.get("sex"), phone = q.get("phonenumber");
+        if (!empty(sex) && !sex.matches("[01]")) return r(1, "性别错误");
+        if (!empty(phone) && !phone.matches("1\\d{10}")) return r(1, "手机号格式错误");
+        if (!empty(q.get("name"))) u.name = q.get("name");
+        if (!empty(q.get("truename"))) u.truename = q.get("truename");
+        if (!empty(q.get("address"))) u.address = q.get("address");
+        if (!empty(q.get("idcardno"))) u.idcardno = q.get("idcardno");
+        if (!empty(phone)) u.phone = phone;
+        if (!empty(sex)) u.sex = Integer.parseInt(sex);
+        if (!empty(q.get("purl"))) u.purl = q.get("purl");
+        return userInfo(u, "资料已保存");
+    }
+
+    private Map<String, Object> userInfo(User u, String info) {
+        Map<String, Object> m = r(0, info);
+        m.putAll(brief(u));
+        m.putAll(map("phonenumber", u.phone, "truename", u.truename, "address", u.address, "idcardno", u.idcardno));
+        return m;
+    }
+
+    /** A head becomes the user's purl; a life picture is added to the user's pictures. */
+    private Map<String, Object> uploadPic(User u, boolean head, String pic) {
+        byte[] bytes;
+        try {
+            bytes = Base64.getDecoder().decode(pic == null ? "" : pic);
+        } catch (IllegalArgumentException e) {
+            bytes = new byte[0];
+        }
+        if (bytes.length == 0) return r(1, "图片数据错误");
+        String purl = url() + (head ? "head/" : "pic/") + u.id + "_" + nextFile++ + ".jpg";
+        if (head) {
+            u.purl = purl;
+            return userInfo(u, "头像已上传");
+        }
+        u.pics.add(purl);
+        Map<String, Object> m = r(0, "上传成功");
+        m.putAll(map("purl", purl, "count", u.pics.size()));
+        return m;
+    }
+
+    /** The other users that reported a location, nearest first, with their distance in metres. */
+    private Map<String, Object> nearby(User me) {
+        if (me.lat == null) return r(1, "请先上报位置");
+        List<User> near = new ArrayList<>();
+        for (User u : users) {
+            if (u != me && u.lat != null) near.add(u);
+        }
+        near.sort(Comparator.comparingDouble(u -> metres(me, u)));
+        List<Object> list = new ArrayList<>();
+        for (User u : near) {
+            Map<String, Object> m = brief(u);
+            m.put("distance", Math.round(metres(me, u)));
+            list.add(m);
+        }
+        return data(list);
+    }
+
+    private static double metres(User a, User b) {
+        double h = Math.pow(Math.sin(Math.toRadians(b.lat - a.lat) / 2), 2) + Math.cos(Math.toRadians(a.lat))
+                * Math.cos(Math.toRadians(b.lat)) * Math.pow(Math.sin(Math.toRadians(b.lon - a.lon) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** The contacts ([{name, mobile}]) that are players (with isFriend), or else those to invite with the sms. */
+    private Map<String, Object> contacts(User me, boolean players, String json) {
+        JSONArray contacts;
+        try {
+            contacts = new JSONArray(json == null ? "[]" : json);
+        } catch (JSONException e) {
+            return r(1, "通讯录格式错误");
+        }
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < contacts.length(); i++) {
+            JSONObject c = contacts.optJSONObject(i);
+            String mobile = c == null ? "" : c.optString("mobile");
+            mobile = mobile.length() > 11 ? mobile.substring(mobile.length() - 11) : mobile;
+            User u = find("mobile", mobile);
+            if (players && u != null && u != me) {
+                Map<String, Object> m = brief(u);
+                m.putAll(map("contactName", c.optString("name"), "isFriend", me.friends.contains(u.id)));
+                list.add(m);
+            } else if (!players && u == null && !mobile.isEmpty()) {
+                list.add(map("name", c.optString("name"), "mobile", mobile));
+            }
+        }
+        Map<String, Object> m = data(list);
+        if (!players) m.put("sms", "我的游戏ID是" + me.id + "，快来加我好友一起玩吧！");
+        return m;
+    }
+
+    /** The top topCount of the rank by score; type "friend" ranks the user and the user's friends only. */
+    private Map<String, Object> rank(User me, Map<String, String> q) {
+        int top;
+        try {
+            top = Integer.parseInt(q.get("topCount"));
+        } catch (NumberFormatException e) {
+            top = 0;
+        }
+        if (top <= 0) return r(1, "topCount错误");
+        Map<String, Long> scores = ranks.getOrDefault(q.get("rankName"), new HashMap<>());
+        List<User> ranked = new ArrayList<>();
+        for (User u : users) {
+            if (scores.containsKey(u.id) && (!"friend".equals(q.get("type")) || u == me || me.friends.contains(u.id))) ranked.add(u);
+        }
+        ranked.sort((a, b) -> Long.compare(scores.get(b.id), scores.get(a.id)));
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < ranked.size() && i < top; i++) {
+            Map<String, Object> m = brief(ranked.get(i));
+            m.putAll(map("rank", i + 1, "score", scores.get(ranked.get(i).id)));
+            list.add(m);
+        }
+        Map<String, Object> m = r(0, "");
+        m.put("data", map("type", q.get("type"), "rankName", q.get("rankName"), "list", list,
+                "myRank", ranked.indexOf(me) + 1));
+        return m;
+    }
+
+    private static Map<String, Object> brief(User u) {
+        return map("userId", Long.parseLong(u.id), "name", u.name, "sex", u.sex, "purl", u.purl);
+    }
+
+    private static Map<String, Object> data(List<Object> list) {
+        Map<String, Object> m = r(0, "");
+        m.put("data", list);
+        return m;
     }
 
     private User newUser(int type) {

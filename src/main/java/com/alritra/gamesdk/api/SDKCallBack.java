@@ -6,8 +6,8 @@ package com.alritra.gamesdk.api;
 public interface SDKCallBack<T> {
     void call(int code, T data, String msg);
 
-    interface Base {
-        void callback(int resultCode);
+    abstract class Base {
+        public abstract void callback(int resultCode);
     }
 
     interface Base1 {

@@ -30,6 +30,7 @@ public class SDKWrapper {
         return instance;
     }
 
+    private Activity act;
     private Context context;
     private String appId;
     private String clientId;
@@ -44,6 +45,7 @@ public class SDKWrapper {
      * appId、clientId、server 为空时取打包的字符串
      */
     public void init(Activity act, int appId, String clientId, String server) {
+        this.act = act;
         context = act.getApplicationContext();
         this.appId = appId > 0 ? String.valueOf(appId) : getStringData("alritra_appId");
         this.clientId = TextUtils.isEmpty(clientId) ? getStringData("alritra_clientId") : clientId;
@@ -54,6 +56,10 @@ public class SDKWrapper {
     public void updateServer(String server) {
         this.server = server.endsWith("/") ? server : server + "/";
         retrofit = null;
+    }
+
+    public Activity getAct() {
+        return act;
     }
 
     public Context getContext() {

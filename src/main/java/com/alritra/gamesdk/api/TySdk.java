@@ -114,11 +114,11 @@ public class TySdk extends SDKAPI {
     }
 
     public void v2GetBindCode(String mobile, String id, String pwd, SDKCallBack.Base1 cb) {
-        LoginApiImpl.getIns().v2GetBindCode(mobile, id, "", cb);
+        LoginApiImpl.getIns().v2GetBindCode(mobile, id, pwd, cb);
     }
 
     /**
-     * Delegates with an empty pwd, as the three-argument overload also sends.
+     * Delegates with an empty pwd.
      */
     public void v2GetBindCode(String mobile, String id, SDKCallBack.Base1 cb) {
         v2GetBindCode(mobile, id, "", cb);

@@ -806,7 +806,7 @@ public class LoginManager implements APILoginCallbackHook {
     public void loginFailedCustomAPI(int code, String msg) {
         SDKLog.i("loginFailedCustomAPI code :" + code + ", msg :" + msg);
         try {
-            JSONObject jsonObject = new JSONObject(msg).optJSONObject("result");
+            JSONObject jsonObject = new JSONObject(msg == null ? "" : msg).optJSONObject("result");
             if (jsonObject != null) {
                 msg = jsonObject.optString("info");
             }

@@ -249,7 +249,7 @@ public class QueryOrder {
 			consumojson.put("prodPrice",payData.orderInfo.chargeTotal);
 			consumojson.put("prodId",payData.productInfo.prodId);
 			consumojson.put("prodName", payData.orderInfo.buttonName);
-			consumojson.put("consuconsumeCoinmeCoin",orderresultjson.optString("consumeCoin"));
+			consumojson.put("consumeCoin",orderresultjson.optString("consumeCoin"));
 			consumojson.put("payType", mPayType);
 			consumojson.put("time", time);
 

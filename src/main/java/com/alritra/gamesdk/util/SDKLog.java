@@ -9,6 +9,10 @@ public class SDKLog {
         Log.i(TAG, String.valueOf(msg));
     }
 
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
     public static void d(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }

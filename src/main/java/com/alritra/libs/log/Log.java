@@ -15,4 +15,8 @@ public class Log {
     public static void e(String tag, String msg) {
         android.util.Log.e(tag, String.valueOf(msg));
     }
+
+    public static void Alert(String tag, String msg) {
+        android.util.Log.e(tag, String.valueOf(msg));
+    }
 }

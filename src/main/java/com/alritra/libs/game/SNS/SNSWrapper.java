@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.alritra.baohuang.main.R;
 import com.alritra.framework.util.BitmapScale;
@@ -22,6 +23,8 @@ import com.alritra.gamesdk.api.TySdk;
 import com.alritra.gamesdk.config.AlriTraInterface;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.event.data.PayEventData.PayReq;
+import com.alritra.gamesdk.login.LoginManager;
+import com.alritra.gamesdk.login.model.SnsInfo;
 import com.alritra.gamesdk.pay.model.PayType;
 import com.alritra.gamesdk.pay.model.ProductInfo;
 import com.alritra.gamesdk.util.CUserInfo;
@@ -37,7 +40,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import net.sourceforge.simcpux.wxapi.CWeiXin;
+import com.alritra.gamecenter.android.third.CWeiXin;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1043,7 +1046,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
         // Static and based on AlriTra.getAct(), so sharing does not depend on setContent. The app
         // icon resource is used as the image.
         CWeiXin wx = new CWeiXin(AlriTra.getAct());
-        wx.SendApp(strRoom, strPrize , R.drawable.icon, strUrl, nType);
+        wx.SendApp(strRoom, strPrize , R.drawable.icon, strUrl, nType, null);
     }
 
     /**
@@ -1052,7 +1055,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
     public static void weixinShareWithIconFile(String strRoom, String strPrize, String strUrl, String strPath, int nType){
         CWeiXin wx = new CWeiXin(AlriTra.getAct());
         // Same as weixinShare, but takes the image from a file path instead of the icon resource.
-        wx.SendApp(strRoom, strPrize , strPath, strUrl, nType);
+        wx.SendApp(strRoom, strPrize , 0, strUrl, nType, strPath);
     }
 
     /**
@@ -1385,6 +1388,28 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
 
 
     public void BindBySnsId(String userId, String password, String snsId, HashMap<String, String> params) {
+        SnsInfo snsInfo = new SnsInfo();
+        snsInfo.indentity = snsId;
+        snsInfo.ids = new HashMap<String, String>();
+        snsInfo.ids.put("passwd", password);
+        snsInfo.extras = new Bundle();
+        for (String key : params.keySet()) {
+            snsInfo.extras.putString(key, params.get(key));
+        }
+        TySdk.getIns().v2BindBySnsId(snsInfo, userId, new SDKCallBack.Base1() {
+            @Override
+            public void callback(int code, String result) {
+                MapTool mapobj = new MapTool();
+                try {
+                    mapobj.setCmd(nativeOutProtocol.bind_by_sns_id_ret);
+                    mapobj.set("code",code);
+                    mapobj.set("result",result);
+                    NativeOut.onCallNativeFunction(mapobj.getJsonstr());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     public void LoginWithTyId(String alritraId,String password){
@@ -1424,6 +1449,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
 
     public void ShowLocalAccount(){
         Log.d(TAG,"ShowLocalAccount");
+        LoginManager.getInstance().showLocalAccount(sContent);
     }
 
     /**

@@ -1,0 +1,19 @@
+package com.alritra.nativeIO;
+
+import com.alritra.libs.game.SNS.SNSWrapper;
+import com.alritra.libs.log.Log;
+
+import java.util.Map;
+
+class RunDeleteFriend implements RunCmd {
+	@Override
+	public void run(Map<String, Object> map) {
+		try {
+			Log.i(TAG, "run-map:" + map.get("cmd"));
+			String friendUid = map.get("friendUid").toString();
+			SNSWrapper.getInstance().deleteFriend(friendUid);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

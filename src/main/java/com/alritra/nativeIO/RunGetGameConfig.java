@@ -1,0 +1,18 @@
+package com.alritra.nativeIO;
+
+import com.alritra.libs.game.SNS.SNSWrapper;
+import com.alritra.libs.log.Log;
+
+import java.util.Map;
+
+class RunGetGameConfig implements RunCmd {
+	@Override
+	public void run(Map<String, Object> map) {
+		try {
+			Log.i(TAG, "run-map:" + map.get("cmd"));
+			SNSWrapper.getInstance().getGameConfig();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

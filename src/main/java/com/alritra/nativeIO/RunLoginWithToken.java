@@ -1,0 +1,19 @@
+package com.alritra.nativeIO;
+
+import com.alritra.libs.game.SNS.SNSWrapper;
+import com.alritra.libs.log.Log;
+
+import java.util.Map;
+
+class RunLoginWithToken implements RunCmd {
+	@Override
+	public void run(Map<String, Object> map) {
+		try {
+			Log.i(TAG, "run-map:" + map.get("cmd"));
+			String token = map.get("token").toString();
+			SNSWrapper.getInstance().LoginWithToken(token);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.alritra.nativeIO;
+
+class RunPayDiamond extends RunV2Charge {
+}

@@ -1,0 +1,4 @@
+package com.alritra.nativeIO;
+
+class RunRequestDiamondList extends RunGetProductlist {
+}

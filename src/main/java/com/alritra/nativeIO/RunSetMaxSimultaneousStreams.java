@@ -1,0 +1,20 @@
+package com.alritra.nativeIO;
+
+import com.alritra.gamesdk.api.AlriTra;
+import com.alritra.libs.log.Log;
+import com.alritra.main.GameActivity;
+
+import java.util.Map;
+
+class RunSetMaxSimultaneousStreams implements RunCmd {
+	@Override
+	public void run(Map<String, Object> map) {
+		try {
+			Log.i(TAG, "run-map:" + map.get("cmd"));
+			int maxStreams = Integer.parseInt(map.get("maxStreams").toString());
+			((GameActivity) AlriTra.getAct()).setMaxSimultaneousStreams(maxStreams);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
