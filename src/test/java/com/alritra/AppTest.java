@@ -1,0 +1,73 @@
+package com.alritra;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.alritra.gamesdk.api.TySdk;
+import com.alritra.stub.GameServer;
+import com.alritra.stub.ShadowNativeOut;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The app's SDK initialised on an activity against a fresh server stand-in; helpers to wait for the
+ * main looper and background work, and to read what reached the engine stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected GameServer server;
+    protected Activity activity;
+
+    @Before
+    public void startApp() {
+        server = GameServer.start();
+        ShadowNativeOut.received.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TySdk.getIns().init(activity, 0, null, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (at most 5 s). */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Waits for the engine stand-in to receive a message with this cmd, and returns it. */
+    protected JSONObject engineGot(final String cmd) throws Exception {
+        final JSONObject[] found = new JSONObject[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (String s : ShadowNativeOut.received) {
+                    JSONObject json = new JSONObject(s);
+                    if (cmd.equals(json.optString("cmd"))) {
+                        found[0] = json;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+}
