@@ -78,11 +78,12 @@ public class Console {
 
         /** Lets the main looper and background work finish, launching each activity the app started. */
         private void settle() throws Exception {
-            for (int quiet = 0; quiet < 5; ) {
+            for (int quiet = 0; quiet < 10; ) {
                 Thread.sleep(100);
+                boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                quiet = intent == null ? quiet + 1 : 0;
+                quiet = intent == null && idle ? quiet + 1 : 0;
                 if (intent != null) {
                     launch(intent);
                 }

@@ -296,7 +296,8 @@ public class AlriTra {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (floatView != null) {
+                // 游戏界面重建后，旧按钮留在旧界面上
+                if (floatView != null && floatView.getContext() == act) {
                     return;
                 }
                 ImageView view = new ImageView(act);

@@ -231,7 +231,7 @@ public class LoginApiImpl implements ILoginApi {
     }
 
     /**
-     * 把 snsInfo 的第三方帐号绑定到 userId，密码取本地保存的该帐号的密码
+     * 把 snsInfo 的第三方帐号绑定到 userId，密码为 ids 中的 passwd（SNSWrapper 传入），没有时取本地保存的该帐号的密码
      */
     @Override
     public void v2BindBySnsId(SnsInfo snsInfo, String userId, SDKCallBack.Base1 callback) {
@@ -242,8 +242,12 @@ public class LoginApiImpl implements ILoginApi {
             }
         }
         String snsToken = snsInfo.ids == null ? null : snsInfo.ids.get("snsOthers");
+        String passwd = snsInfo.ids == null ? null : snsInfo.ids.get("passwd");
+        if (TextUtils.isEmpty(passwd)) {
+            passwd = LightModeHelper.getInstance().getPwdByUserId(userId);
+        }
         LoginNetMsgCenter.getInstance().bindBySnsId(AlriTraUtil.desEncodeString(snsInfo.indentity), snsToken, userId,
-                LightModeHelper.getInstance().getPwdByUserId(userId), extras).subscribe(result(callback));
+                passwd, extras).subscribe(result(callback));
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import com.alritra.gamesdk.api.TySdk;
 import com.alritra.stub.GameServer;
@@ -24,7 +25,7 @@ import java.util.concurrent.Callable;
  * main looper and background work, and to read what reached the engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class AppTest {
+public abstract class AppBase {
     protected GameServer server;
     protected Activity activity;
 
@@ -32,6 +33,7 @@ public abstract class AppTest {
     public void startApp() {
         server = GameServer.start();
         ShadowNativeOut.received.clear();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // the shadow keeps it between tests
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TySdk.getIns().init(activity, 0, null, server.url());
     }

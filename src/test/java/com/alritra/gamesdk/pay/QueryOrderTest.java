@@ -1,0 +1,73 @@
+package com.alritra.gamesdk.pay;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.event.data.PayEventData;
+import com.alritra.gamesdk.tyenum.TyEnum;
+import com.alritra.gamesdk.util.QueryOrder;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Map;
+
+public class QueryOrderTest extends PayTestBase {
+
+    @Test
+    public void failShowsTheFailDialogAndBugDoesNot() throws Exception {
+        final PayEventData.PayData order = weixinOrder();
+        final String id = order.orderInfo.platformOrderId;
+        server.failOrder(id);
+        new QueryOrder().queryOrderStatus(order);
+        waitFor(() -> !paid.isEmpty());
+        assertTrue(paid.get(0), paid.get(0).startsWith("1 ") && paid.get(0).contains("\"action\":\"fail\""));
+        AlertDialog fail = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(fail.isShowing());
+        fail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            for (Map<String, String> r : server.reports()) {
+                if ("14".equals(r.get("event")) && (id + ",weixinPay").equals(r.get("params"))) return true;
+            }
+            return false;
+        });
+        assertFalse(fail.isShowing());
+        PayEventData.PayData bug = weixinOrder();
+        server.bugOrder(bug.orderInfo.platformOrderId);
+        paid.clear();
+        new QueryOrder().queryOrderStatus(bug);
+        waitFor(() -> !paid.isEmpty());
+        assertTrue(paid.get(0), paid.get(0).startsWith("1 ") && paid.get(0).contains("\"action\":\"bug\""));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void pastMaxtimeTimesOutWithMinus2() throws Exception {
+        PayEventData.PayData order = weixinOrder();
+        final PayEventData.PayData[] timedOut = new PayEventData.PayData[1];
+        QueryOrder query = new QueryOrder();
+        query.setMaxtime(1);
+        query.setOrderListener(payData -> timedOut[0] = payData);
+        query.queryOrderStatus(order);
+        waitFor(() -> !paid.isEmpty());
+        assertSame(order, timedOut[0]);
+        assertEquals(Arrays.asList("-2 null"), paid);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void cpAndApiModesAnswerAtOnce() throws Exception {
+        PayEventData.PayData order = weixinOrder();
+        SDKWrapper.getInstance().setmSdkMode(TyEnum.ESdkMode.CP);
+        new QueryOrder().queryOrderStatus(order);
+        SDKWrapper.getInstance().setmSdkMode(TyEnum.ESdkMode.API);
+        new QueryOrder().queryOrderStatus(order);
+        assertEquals(Arrays.asList("0 {\"result\":{\"orderId\":\"cp-1\",\"userId\":\"" + SDKWrapper.getInstance().getUid()
+                + "\",\"prodId\":\"diamond60\",\"payType\":\"weixinPay\"}}", "0 支付成功"), paid);
+    }
+}
