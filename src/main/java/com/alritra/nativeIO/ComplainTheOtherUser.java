@@ -1,16 +1,11 @@
 package com.alritra.nativeIO;
 
 import com.alritra.gamesdk.api.AlriTra;
-import com.alritra.gamesdk.data.ApiResult;
 import com.alritra.gamesdk.login.network.LoginNetMsgCenter;
 import com.alritra.libs.log.Log;
 import com.alritra.nativeIO.NativeOut.nativeOutProtocol;
 
 import java.util.Map;
-
-import org.json.JSONObject;
-
-import rx.functions.Action1;
 
 class ComplainTheOtherUser implements RunCmd {
 	@Override
@@ -18,25 +13,8 @@ class ComplainTheOtherUser implements RunCmd {
 		try {
 			Log.i(TAG, "run-map:" + map.get("cmd"));
 			String userId = map.get("userId").toString();
-			LoginNetMsgCenter.getInstance().reportUser(AlriTra.getAct(), userId).subscribe(new Action1<JSONObject>() {
-				@Override
-				public void call(JSONObject json) {
-					try {
-						MapTool mapobj = new MapTool();
-						mapobj.setCmd(nativeOutProtocol.complain_the_other_user_ret);
-						mapobj.set("code", new ApiResult().parse(json).getCode());
-						mapobj.set("result", json.toString());
-						NativeOut.onCallNativeFunction(mapobj.getJsonstr());
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}, new Action1<Throwable>() {
-				@Override
-				public void call(Throwable e) {
-					NativeOut.returnFailedInfor(e.toString(), nativeOutProtocol.complain_the_other_user_ret);
-				}
-			});
+			RunGetProductlist.reply(LoginNetMsgCenter.getInstance().reportUser(AlriTra.getAct(), userId),
+					nativeOutProtocol.complain_the_other_user_ret);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
