@@ -67,7 +67,7 @@ public class AlriTra {
     }
 
     /**
-     * 打开途游帐号界面（游客未绑定手机时为绑定界面）；帐号界面里的登录结果交给 loginListener
+     * 打开AlriTra 帐号界面（游客未绑定手机时为绑定界面）；帐号界面里的登录结果交给 loginListener
      */
     public static void alritraAccount(guestUpgradeListener upgradeOb, final LoginListener loginListener) {
         watchUpgrade(upgradeOb);
@@ -289,7 +289,7 @@ public class AlriTra {
     }
 
     /**
-     * 在游戏窗口上显示悬浮按钮，点击打开途游帐号界面
+     * 在游戏窗口上显示悬浮按钮，点击打开AlriTra 帐号界面
      */
     public static void OpenFloatCrossWnd() {
         final Activity act = getAct();

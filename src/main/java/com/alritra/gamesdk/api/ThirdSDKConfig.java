@@ -65,7 +65,7 @@ public class ThirdSDKConfig {
     }
 
     /**
-     * 途游帐号的登录方式：切换帐号都是切换途游帐号
+     * AlriTra 帐号的登录方式：切换帐号都是切换AlriTra 帐号
      */
     private abstract static class TyLogin extends ThirdSDK {
         TyLogin(String name, String label) {

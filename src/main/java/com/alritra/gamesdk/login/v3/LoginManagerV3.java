@@ -4,7 +4,7 @@ import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
 
 /**
- * 途游帐号的登录：打开帐号界面（手机号与验证码、密码）；一键登录/绑定由 QuerySMSSend 以
+ * AlriTra 帐号的登录：打开帐号界面（手机号与验证码、密码）；一键登录/绑定由 QuerySMSSend 以
  * parseLoginResultForV3、loginSuccessV3 结束
  */
 public class LoginManagerV3 {
