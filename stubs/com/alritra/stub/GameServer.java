@@ -12,6 +12,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -88,6 +92,9 @@ public class GameServer {
     private int nextId = 10001;
     private final Map<String, Map<String, Long>> ranks = new HashMap<>();
     private int nextFile = 1;
+    // WeChat's sign-in API: the auth codes used, and the openid behind each access and refresh token
+    private final Set<String> wxCodes = new LinkedHashSet<>();
+    private final Map<String, String> wxAccess = new HashMap<>(), wxRefresh = new HashMap<>();
 
     private GameServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -108,7 +115,29 @@ public class GameServer {
     }
 
     public void stop() {
+        if (url().equals(System.getProperty("weixin.api"))) System.clearProperty("weixin.api");
         http.stop(0);
+    }
+
+    /** Points https://api.weixin.qq.com/ at this server: the JVM's https handler is set once and reads the target from a property. */
+    public void serveWeChatApi() {
+        System.setProperty("weixin.api", url());
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    String target = System.getProperty("weixin.api");
+                    if (target == null || !u.getHost().equals("api.weixin.qq.com")) throw new UnknownHostException(u.getHost());
+                    return new URL(target + u.getFile().substring(1)).openConnection();
+                }
+
+                @Override
+                protected int getDefaultPort() {
+                    return 443;
+                }
+            });
+        } catch (Error alreadySet) { // an earlier server in this JVM set it; it reads the same property
+        }
     }
 
     /** The last SMS code sent to this mobile. */
@@ -180,15 +209,16 @@ public class GameServer {
             result = dispatch(name, q);
         }
         Map<String, Object> reply = new LinkedHashMap<>();
+        boolean wx = result != null && name.startsWith("sns/"); // WeChat's API answers its fields bare
         if (result == null) {
             result = r(404, "no such endpoint: /" + path);
         } else {
             reply.put("cmd", name.substring(name.lastIndexOf('/') + 1));
         }
         reply.put("result", result);
-        byte[] body = new JSONObject(reply).toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = new JSONObject(wx ? result : reply).toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(result.get("code").equals(404) ? 404 : 200, body.length);
+        ex.sendResponseHeaders(!wx && result.get("code").equals(404) ? 404 : 200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
@@ -237,6 +267,9 @@ public class GameServer {
             case "open/v4/pay/consume": return consume(q);
             case "open/v4/pay/productList": return productList(q);
             case "pay/h5": return h5Page(q.get("prepay_id"));
+            case "sns/oauth2/access_token": return wxToken(q, false);
+            case "sns/oauth2/refresh_token": return wxToken(q, true);
+            case "sns/userinfo": return wxUserInfo(q.get("access_token"));
             case "open/v4/user/setUserInfo":
             case "open/v4/user/getUserInfo":
             case "open/v4/user/uploadHead":
@@ -314,6 +347,7 @@ public class GameServer {
         String mobile = q.get("mobile");
         if (mobile == null || !mobile.matches("1\\d{10}")) return r(1, "手机号格式错误");
         smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        System.out.println("sms to " + mobile + ": 验证码 " + smsCodes.get(mobile));
         String userId = q.get("userId");
         if (empty(userId) || userId.equals("0")) smsUsers.remove(mobile);
         else smsUsers.put(mobile, userId);
@@ -810,6 +844,32 @@ public class GameServer {
     private static Map<String, Object> info(User u) {
         return map("userId", Long.parseLong(u.id), "userName", u.name, "mobile", u.mobile, "snsId", u.snsId,
                 "token", u.token, "userType", u.type);
+    }
+
+    /**
+     * WeChat's sign-in: an auth code is "<WeChat user>.<nonce>" and good once; the user's openid is the same
+     * for this app every time. A refresh token gives new tokens for its openid.
+     */
+    private Map<String, Object> wxToken(Map<String, String> q, boolean refresh) {
+        if (!WX_APPID.equals(q.get("appid")) || (!refresh && !WX_KEY.equals(q.get("secret")))) {
+            return map("errcode", 40013, "errmsg", "invalid appid or secret");
+        }
+        String code = q.getOrDefault("code", ""), openid;
+        if (refresh) openid = wxRefresh.get(q.get("refresh_token"));
+        else openid = code.matches("\\w+\\.\\w+") && wxCodes.add(code) ? "o" + md5(WX_APPID + code.split("\\.")[0]).substring(5) : null;
+        if (openid == null) {
+            return refresh ? map("errcode", 40030, "errmsg", "invalid refresh_token") : map("errcode", 40029, "errmsg", "invalid code");
+        }
+        String access = UUID.randomUUID().toString().replace("-", ""), next = UUID.randomUUID().toString().replace("-", "");
+        wxAccess.put(access, openid);
+        wxRefresh.put(next, openid);
+        return map("access_token", access, "expires_in", 7200, "refresh_token", next, "openid", openid, "scope", "snsapi_userinfo");
+    }
+
+    private Map<String, Object> wxUserInfo(String accessToken) {
+        String openid = wxAccess.get(accessToken);
+        if (openid == null) return map("errcode", 40001, "errmsg", "invalid access_token");
+        return map("openid", openid, "nickname", "微信用户" + openid.substring(1, 7), "sex", 1, "headimgurl", url() + "wx/head/" + openid);
     }
 
     private static Map<String, Object> r(int code, String info) {

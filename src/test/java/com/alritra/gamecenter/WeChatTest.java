@@ -29,6 +29,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,20 +102,21 @@ public class WeChatTest extends AppBase {
         return f.getPath();
     }
 
-    // weixin THIRD_LOGIN -> auth request -> state matched once -> token request ends on the network error
+    // weixin THIRD_LOGIN -> auth request -> state matched once -> WeChat's sign-in stand-in -> logged in by the openid
     @Test
-    public void weixinLoginAnswersOnceAndTokenRequestFailsOffline() throws Exception {
+    public void weixinLoginAnswersOnceAndSignsIn() throws Exception {
+        server.serveWeChatApi();
         installWeChat();
         new CWeiXin(activity).clearToken();
         assertTrue(TySdk.getIns().thirdLogin(activity, "weixin"));
         Intent i = answer();
         assertTrue(i.getStringExtra("wx_state").startsWith("authLogin@"));
         waitCodes(1);
-        assertEquals(6, (int) codes.get(0));
-        assertTrue(msgs.get(0).contains("WeChat api called failed"));
+        assertEquals(1, (int) codes.get(0));
         Robolectric.buildActivity(WXEntryActivity.class, i).setup();
         assertTrue(logged("微信登录重复回调"));
         assertEquals(1, codes.size());
+        assertTrue(new JSONObject(msgs.get(0)).getJSONObject("result").getString("snsId").startsWith("wx:o"));
     }
 
     // not installed -> 5; cancel -> 5; denial -> 2; stored refresh token -> refresh request first; switch drops it

@@ -17,6 +17,8 @@ import java.util.UUID;
 
 public final class WXAPIFactory {
 
+    /** The WeChat user signed in on this phone: its auth codes carry it. */
+    static final String USER = "wxplayer1";
     /** errCode of the auth answer (a test may set ERR_USER_CANCEL or ERR_AUTH_DENIED). */
     public static int authErrCode = BaseResp.ErrCode.ERR_OK;
     /** errCode of the pay answer: unpaid unless a test sets ERR_OK. */
@@ -48,7 +50,7 @@ public final class WXAPIFactory {
             String entry = ".wxapi.WXEntryActivity";
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();
-                auth.code = UUID.randomUUID().toString().replace("-", "");
+                auth.code = USER + "." + UUID.randomUUID().toString().replace("-", "");
                 auth.state = ((SendAuth.Req) req).state;
                 auth.errCode = authErrCode;
                 resp = auth;
