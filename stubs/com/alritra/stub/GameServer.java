@@ -68,7 +68,7 @@ public class GameServer {
         String id, sms, userId, mobile;
     }
 
-    // WeChat pay, a billing service: an order's action stays "process" (unpaid) until a test marks it
+    // WeChat pay, a billing service: an order's action stays "process" (unpaid); only a test marks one paid
     static class PayOrder {
         String id, userId, payType, prodId, prodName, price, deeplink, cancel, errInfo, action = "process";
         int diamonds;
@@ -86,8 +86,8 @@ public class GameServer {
     private final Map<String, String> smsUsers = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
-    private final Map<String, PayOrder> payOrders = new LinkedHashMap<>();
-    private final Map<String, Integer> diamonds = new HashMap<>();
+    final Map<String, PayOrder> payOrders = new LinkedHashMap<>();
+    final Map<String, Integer> diamonds = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 10001;
     private final Map<String, Map<String, Long>> ranks = new HashMap<>();
@@ -160,13 +160,6 @@ public class GameServer {
     /** Test hook, the game server's record: the user's score on the named rank. */
     public synchronized void setScore(String rankName, String userId, long score) {
         ranks.computeIfAbsent(rankName, k -> new HashMap<>()).put(userId, score);
-    }
-
-    /** Test hook: the order is paid; its diamonds go to its user. */
-    public synchronized void markPaid(String orderId) {
-        PayOrder o = payOrders.get(orderId);
-        if (!o.action.equals("success")) diamonds.put(o.userId, balance(o.userId) + o.diamonds);
-        o.action = "success";
     }
 
     /** Test hook: the order's state queries answer "fail". */
@@ -249,7 +242,7 @@ public class GameServer {
             case "open/v4/user/checkSmsVerifyCode": return checkSms(q);
             case "open/v4/user/changePassword": return changePassword(q);
             case "open/v4/user/checkPassword": return checkPassword(q);
-            case "open/v4/user/bindByTyID": return idLogin(q.get("alritraId"), q.get("passwd"), q);
+            case "open/v4/user/bindByTyID": return bindCode(q);
             case "open/v6/user/loginByTyID": return idLogin(des(q.get("alritraId")), des(q.get("passwd")), q);
             case "open/v4/user/getSmsBindCode": return smsOrder(null);
             case "open/v4/user/getGuestBindCode": return guestBindCode(q);
@@ -409,6 +402,16 @@ public class GameServer {
         User u = find("id", id);
         if (u == null) return r(1, "账号不存在");
         return u.pwd.equals(pwd) ? login(u, false, q) : r(1, "密码错误");
+    }
+
+    /** With the account's password, a code for that account goes to the mobile, as sendSmsVerifyCode with a userId. */
+    private Map<String, Object> bindCode(Map<String, String> q) {
+        User u = find("id", q.get("alritraId"));
+        if (u == null) return r(1, "账号不存在");
+        if (!u.pwd.equals(q.get("passwd"))) return r(1, "密码错误");
+        Map<String, String> sms = new HashMap<>(q);
+        sms.put("userId", u.id);
+        return sendSms(sms);
     }
 
     private Map<String, Object> guestBindCode(Map<String, String> q) {
@@ -602,7 +605,7 @@ public class GameServer {
         return fields.length > 1 ? Arrays.asList(fields[1].split(",")) : new ArrayList<>();
     }
 
-    private int balance(String userId) {
+    int balance(String userId) {
         return diamonds.getOrDefault(userId, 0);
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.alritra.gamesdk.android.SDKSnsLogin;
 import com.alritra.gamesdk.api.TySdk;
 import com.alritra.stub.GameServer;
 import com.alritra.stub.ShadowNativeOut;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -30,7 +32,11 @@ public abstract class AppBase {
     protected Activity activity;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        // SDKSnsLogin keeps its loading dialog; one from an earlier test's main looper would never be dismissed
+        Field snsLogin = SDKSnsLogin.class.getDeclaredField("snsLogin");
+        snsLogin.setAccessible(true);
+        snsLogin.set(null, null);
         server = GameServer.start();
         ShadowNativeOut.received.clear();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // the shadow keeps it between tests

@@ -1,6 +1,7 @@
 package com.alritra.gamecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +119,25 @@ public class WeChatTest extends AppBase {
         assertTrue(logged("微信登录重复回调"));
         assertEquals(1, codes.size());
         assertTrue(new JSONObject(msgs.get(0)).getJSONObject("result").getString("snsId").startsWith("wx:o"));
+        String key = SDKWrapper.getInstance().getClientId() + "_refresh_token";
+        assertFalse(activity.getSharedPreferences(activity.getPackageName(), 0).getString(key, "").isEmpty());
+        TySdk.getIns().v2CleanLoginStatus(); // logging out drops WeChat's refresh token
+        assertTrue(activity.getSharedPreferences(activity.getPackageName(), 0).getString(key, "").isEmpty());
+    }
+
+    // v2GetSnsInfo ended by a cancelled WeChat auth answers a failure and drops its hook: the next sns login logs in
+    @Test
+    public void snsInfoCancelledDropsTheHook() throws Exception {
+        installWeChat();
+        new CWeiXin(activity).clearToken();
+        final List<Integer> got = new ArrayList<Integer>();
+        TySdk.getIns().v2GetSnsInfo("weixin", (code, data, msg) -> got.add(code));
+        WXAPIFactory.authErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        answer();
+        assertEquals("[1]", got.toString());
+        SDKSnsLogin.getIns().snsLogin("wx:after", "tk");
+        waitCodes(2);
+        assertEquals(1, (int) codes.get(1));
     }
 
     // not installed -> 5; cancel -> 5; denial -> 2; stored refresh token -> refresh request first; switch drops it
@@ -204,6 +225,7 @@ public class WeChatTest extends AppBase {
         SNSWrapper.weixinShare("room", "prize", "http://x", 1);
         assertTrue(answer().getStringExtra("wx_transaction").startsWith("webpage"));
         assertTrue(logged("onWeixinCallback code=0 msg=微信分享成功"));
+        assertEquals("微信分享成功", ShadowToast.getTextOfLatestToast());
         ShadowLog.reset();
         SNSWrapper.weixinShareWithIconFile("room", "prize", "http://x", png(100, 60), 0);
         answer();

@@ -21,8 +21,6 @@ public final class WXAPIFactory {
     static final String USER = "wxplayer1";
     /** errCode of the auth answer (a test may set ERR_USER_CANCEL or ERR_AUTH_DENIED). */
     public static int authErrCode = BaseResp.ErrCode.ERR_OK;
-    /** errCode of the pay answer: unpaid unless a test sets ERR_OK. */
-    public static int payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new Api(context);
@@ -58,7 +56,7 @@ public final class WXAPIFactory {
                 PayResp pay = new PayResp();
                 pay.prepayId = ((PayReq) req).prepayId;
                 pay.extData = ((PayReq) req).extData;
-                pay.errCode = payErrCode;
+                pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL; // a billing service: answered unpaid
                 resp = pay;
                 entry = ".wxapi.WXPayEntryActivity";
             } else {

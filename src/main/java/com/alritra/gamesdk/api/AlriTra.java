@@ -120,7 +120,6 @@ public class AlriTra {
                     return;
                 }
                 upgradeListener = null;
-                code = LoginManager.getInstance().getLoginCallbackCode(code);
                 switch (code) {
                     case 0:
                         listener.onSuccess(code, msg);
@@ -146,7 +145,9 @@ public class AlriTra {
         if ("weixin".equals(sdk)) {
             GameUtilModel.USERINFO userinfo = new GameUtilModel.USERINFO();
             userinfo.callback = userInfoCallback(cb);
+            SDKCallBacks.getIns().setWeixinUserInfo(userinfo.callback);
             new CWeiXin(getAct()).getSnsUserInfo(userinfo);
+            SDKCallBacks.getIns().setWeixinUserInfo(null);
         } else {
             GameUtil.getIns().setUserInfo(name, truename, address, idcardno, phonenumber, sex, null, sdk,
                     userInfoCallback(cb));

@@ -1,6 +1,8 @@
 package com.alritra.gamesdk.api;
 
+import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.util.SDKLog;
+import com.alritra.gamesdk.util.SDKToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,7 @@ public class SDKCallBacks {
     private SDKCallBack.Login loginListener;
     private final List<SDKCallBack.Login> sdkLoginListeners = new ArrayList<SDKCallBack.Login>();
     private SDKCallBack.Pay payCallBack;
+    private SDKCallBack.UserInfo weixinUserInfo;
 
     /**
      * 游戏的登录回调，后注册的替换先注册的
@@ -27,7 +30,7 @@ public class SDKCallBacks {
     }
 
     /**
-     * SDK 内部（如微信）监听登录状态，如 3 表示登出
+     * SDK 内部（如微信）监听登录状态，收到游戏的编号（LoginManager.getLoginCallbackCode），如 3 表示登出
      */
     public void setSDKLoginListener(SDKCallBack.Login listener) {
         sdkLoginListeners.add(listener);
@@ -48,7 +51,7 @@ public class SDKCallBacks {
     public void loginCallback(int code, String msg) {
         SDKLog.i("loginCallback code=" + code + " msg=" + msg);
         for (SDKCallBack.Login listener : new ArrayList<SDKCallBack.Login>(sdkLoginListeners)) {
-            listener.callback(code, msg);
+            listener.callback(LoginManager.getInstance().getLoginCallbackCode(code), msg);
         }
         if (loginListener != null) {
             loginListener.callback(code, msg);
@@ -63,7 +66,24 @@ public class SDKCallBacks {
         this.payCallBack = payCallBack;
     }
 
+    /**
+     * 向微信请求资料期间等待的设置资料回调（null 为没有）
+     */
+    public void setWeixinUserInfo(SDKCallBack.UserInfo callback) {
+        weixinUserInfo = callback;
+    }
+
+    /**
+     * 微信的结果：等待中的设置资料请求收到失败，其它消息提示给玩家
+     */
     public void onWeixinCallback(int code, String msg) {
         SDKLog.i("onWeixinCallback code=" + code + " msg=" + msg);
+        SDKCallBack.UserInfo callback = weixinUserInfo;
+        weixinUserInfo = null;
+        if (callback != null) {
+            callback.callback(code, msg);
+        } else {
+            SDKToast.Toast(msg);
+        }
     }
 }

@@ -110,10 +110,10 @@ public class DialogFactory {
     }
 
     /**
-     * 对话框要挂在 Activity 上：非 Activity 的 context 换成 SDK 最上层的界面
+     * 对话框要挂在 Activity 上：非 Activity 的 context 换成 SDK 最上层的界面，没有时换成游戏的 Activity
      */
     private static Context activity(Context context) {
         Activity top = ActivityStack.getInstance().top();
-        return context instanceof Activity || top == null ? context : top;
+        return context instanceof Activity ? context : top == null ? SDKWrapper.getInstance().getAct() : top;
     }
 }

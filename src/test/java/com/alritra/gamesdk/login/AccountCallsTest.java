@@ -64,12 +64,14 @@ public class AccountCallsTest extends LoginBase {
         assertEquals(17, code(ask(() -> sdk.v2ListUserByToken("nope", reply))));
     }
 
-    @Test // v2GetBindCode(mobile, userId, password): the user's id and password get its token; v2SendBindCode sends a code
+    @Test // v2GetBindCode(mobile, userId, password): with the password a code for the user goes to the mobile and
+    // binds it; v2SendBindCode sends a code
     public void bindCodes() throws Exception {
         JSONObject g = guest();
         String id = g.get("userId").toString();
-        String a = ask(() -> sdk.v2GetBindCode("13800000006", id, g.getString("userPwd"), reply));
-        assertEquals(g.getString("token"), res(a).getString("token"));
+        assertEquals(0, code(ask(() -> sdk.v2GetBindCode("13800000006", id, g.getString("userPwd"), reply))));
+        JSONObject bound = res(ask(() -> sdk.v2LoginWithCode("13800000006", server.lastSmsCode("13800000006"), cb)));
+        assertEquals(id + " 13800000006", bound.get("userId") + " " + bound.getString("mobile"));
         assertEquals(1, code(ask(() -> sdk.v2GetBindCode("13800000006", id, "bad", reply))));
         assertEquals(0, code(ask(() -> sdk.v2SendBindCode("13800000007", "bind", reply))));
         assertNotNull(server.lastSmsCode("13800000007"));

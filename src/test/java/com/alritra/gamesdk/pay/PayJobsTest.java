@@ -4,16 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.alritra.baohuang.main.wxapi.WXPayEntryActivity;
 import com.alritra.gamecenter.android.third.AlriTraWcActivity;
 import com.alritra.gamecenter.android.third.CWeiXin;
+import com.alritra.gamesdk.activity.ActivityStack;
 import com.alritra.gamesdk.api.TySdk;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.model.response.OrderQueryResult;
+import com.alritra.stub.PaidOrders;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,15 +45,16 @@ public class PayJobsTest extends PayTestBase {
 
     @Test
     public void weixinPayPaidQueriesUntilSuccess() throws Exception {
-        WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_OK;
+        ActivityStack.getInstance().finishAll(); // no SDK screen: the pay dialogs go on the game's activity
         pay("weixinPay");
-        Robolectric.buildActivity(WXPayEntryActivity.class, started()).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, started().putExtra("wx_errCode", BaseResp.ErrCode.ERR_OK)).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog waiting = ShadowDialog.getLatestDialog();
+        assertSame(activity, ((ContextWrapper) waiting.getContext()).getBaseContext());
         idle(2500);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(paid.isEmpty());
-        server.markPaid(server.lastOrderId());
+        PaidOrders.markPaid(server, server.lastOrderId());
         waitFor(() -> !paid.isEmpty());
         assertTrue(paid.get(0), paid.get(0).startsWith("0 "));
         JSONObject memo = new JSONObject(paid.get(0).substring(2)).getJSONObject("result").getJSONObject("consumemo");
@@ -63,9 +66,8 @@ public class PayJobsTest extends PayTestBase {
 
     @Test
     public void weixinPayFailuresAndStrayAnswers() throws Exception {
-        WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_COMM;
         pay("weixinPay");
-        Robolectric.buildActivity(WXPayEntryActivity.class, started()).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, started().putExtra("wx_errCode", BaseResp.ErrCode.ERR_COMM)).setup();
         waitFor(() -> server.payOrder(server.lastOrderId()).get("cancel") != null);
         assertEquals("0", server.payOrder(server.lastOrderId()).get("cancel"));
         assertEquals(Arrays.asList("1 交易状态码:-1"), paid);
@@ -161,7 +163,7 @@ public class PayJobsTest extends PayTestBase {
         TySdk.getIns().v2QueryOrder("weixinPay", id, (code, r, msg) -> got[0] = r);
         waitFor(() -> got[0] != null);
         assertEquals("process", got[0].queryInfo.action);
-        server.markPaid(id);
+        PaidOrders.markPaid(server, id);
         TySdk.getIns().v2QueryOrder("weixinPay", id, (code, r, msg) -> got[1] = r);
         waitFor(() -> got[1] != null);
         assertEquals(0, got[1].getCode());

@@ -14,8 +14,6 @@ import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.model.PayType;
 import com.alritra.gamesdk.pay.model.ProductInfo;
 import com.alritra.gamesdk.tyenum.TyEnum;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +38,6 @@ public abstract class PayTestBase extends AppBase {
     @After
     public void tearDownPay() {
         SDKWrapper.getInstance().setmSdkMode(TyEnum.ESdkMode.API);
-        WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
     }
 
     protected void pay(String type) {

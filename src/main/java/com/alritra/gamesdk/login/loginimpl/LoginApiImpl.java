@@ -39,6 +39,9 @@ import rx.Subscriber;
  */
 public class LoginApiImpl implements ILoginApi {
     private static final LoginApiImpl ins = new LoginApiImpl();
+    // v2GetSnsInfo 等待 sns id 的回调
+    private SDKCallBack<SnsInfo> snsInfoCallback;
+    private boolean snsInfoWatched = false;
 
     public static LoginApiImpl getIns() {
         return ins;
@@ -255,16 +258,34 @@ public class LoginApiImpl implements ILoginApi {
      */
     @Override
     public void v2GetSnsInfo(String typeName, final SDKCallBack<SnsInfo> callback) {
+        snsInfoCallback = callback;
+        if (!snsInfoWatched) {
+            snsInfoWatched = true;
+            // 登录结束却没有拿到 sns id（取消、失败、不经 sns id 的登录）：回调失败并去掉 hook
+            SDKCallBacks.getIns().setSDKLoginListener(new SDKCallBack.Login() {
+                @Override
+                public void callback(int code, String msg) {
+                    answerSnsInfo(1, new SnsInfo(), msg);
+                }
+            });
+        }
         SDKSnsLogin.getIns().setSnsCallbackHook(new GetSnsInfoImp(typeName, new SDKCallBack<SnsInfo>() {
             @Override
             public void call(int code, SnsInfo data, String msg) {
-                SDKSnsLogin.getIns().setSnsCallbackHook(null);
-                callback.call(code, data, msg);
+                answerSnsInfo(code, data, msg);
             }
         }));
         if (!LoginManager.getInstance().thirdLogin(context(), typeName)) {
+            answerSnsInfo(1, new SnsInfo(), "本包不存在SDK:" + typeName);
+        }
+    }
+
+    private void answerSnsInfo(int code, SnsInfo data, String msg) {
+        SDKCallBack<SnsInfo> callback = snsInfoCallback;
+        if (callback != null) {
+            snsInfoCallback = null;
             SDKSnsLogin.getIns().setSnsCallbackHook(null);
-            callback.call(1, new SnsInfo(), "本包不存在SDK:" + typeName);
+            callback.call(code, data, msg);
         }
     }
 

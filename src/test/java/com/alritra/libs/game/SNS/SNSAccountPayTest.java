@@ -3,16 +3,19 @@ package com.alritra.libs.game.SNS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alritra.baohuang.main.wxapi.WXPayEntryActivity;
 import com.alritra.gamesdk.login.activity.AlriTraSwitchAccount;
 import com.alritra.stub.GameServer;
+import com.alritra.stub.PaidOrders;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class SNSAccountPayTest extends SNSBase {
 
@@ -76,18 +79,14 @@ public class SNSAccountPayTest extends SNSBase {
     public void chargeAndPay() throws Exception {
         installWeChat();
         String uid = guest().getString("userId");
-        try {
-            WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_OK;
-            sns.v2Charge("diamond60", "60钻石", "6", uid, "9999", "60");
-            waitFor(() -> server.lastOrderId() != null);
-            server.markPaid(server.lastOrderId());
-            launch(WXPayEntryActivity.class);
-            JSONObject r = got("v2_charge_code_ret");
-            assertEquals(0, r.getInt("code"));
-            assertEquals("diamond60", new JSONObject(r.getString("produce")).getString("prodId"));
-        } finally {
-            WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        }
+        sns.v2Charge("diamond60", "60钻石", "6", uid, "9999", "60");
+        waitFor(() -> server.lastOrderId() != null);
+        PaidOrders.markPaid(server, server.lastOrderId());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(WXPayEntryActivity.class, lastStarted().putExtra("wx_errCode", BaseResp.ErrCode.ERR_OK)).setup();
+        JSONObject r = got("v2_charge_code_ret");
+        assertEquals(0, r.getInt("code"));
+        assertEquals("diamond60", new JSONObject(r.getString("produce")).getString("prodId"));
         sns.v2Pay("weixinPay", 1, false, "diamond60", "60钻石", "6", "", 60, uid, "", "9999", 0, "");
         launch(WXPayEntryActivity.class);
         assertEquals(1, got("v2_pay_code_ret").getInt("code"));

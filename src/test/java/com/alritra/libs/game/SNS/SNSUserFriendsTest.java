@@ -41,11 +41,13 @@ public class SNSUserFriendsTest extends SNSBase {
         assertTrue(got("get_platform_user_failed_ret").getString("errorinfo").contains("\"code\":17"));
     }
 
-    // with sdk "weixin" the profile comes from WeChat: a refused authorisation is a failure
+    // with sdk "weixin" the profile comes from WeChat: no WeChat or a refused authorisation is a failure
     @Test
     public void setUserInfoFromWeixin() throws Exception {
-        installWeChat();
         guest();
+        sns.setUserInfo("", "", "", "", "", "", "weixin");
+        assertEquals("没有安装微信客户端", got("set_user_info_failed_ret").getString("errorinfo"));
+        installWeChat();
         WXAPIFactory.authErrCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         try {
             sns.setUserInfo("", "", "", "", "", "", "weixin");
