@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,8 +68,7 @@ public class Console {
         private GameServer server;
         /** The app's screens, the top one last. */
         private final List<ActivityController<?>> screens = new ArrayList<>();
-        /** The screen waiting for an image from the gallery, and its request. */
-        private ActivityController<?> gallery;
+        /** The open gallery's request, answered by pick. */
         private Intent galleryRequest;
         private int dialogs, toasts;
 
@@ -149,7 +149,6 @@ public class Console {
                 // the player leaves for the other app and comes back, but from the gallery only with a picked image
                 top().pause();
                 if (Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
-                    gallery = top();
                     galleryRequest = intent;
                 } else {
                     top().resume();
@@ -251,15 +250,23 @@ public class Console {
             }
         }
 
+        /** The picked image goes to the screen that asked for it (the one that started an activity for a result). */
         private void pick(File image) {
-            if (gallery == null) {
+            if (galleryRequest == null) {
                 System.out.println("no screen asks for an image");
             } else if (!image.isFile()) {
                 System.out.println("no such image file: " + image);
             } else {
-                shadowOf(gallery.get()).receiveResult(galleryRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-                gallery.resume();
-                gallery = null;
+                for (int i = screens.size() - 1; i >= 0; i--) {
+                    Activity screen = screens.get(i).get();
+                    if (ReflectionHelpers.<Boolean>getField(screen, "mStartedActivity")) {
+                        ReflectionHelpers.setField(screen, "mStartedActivity", false);
+                        shadowOf(screen).receiveResult(galleryRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+                        break;
+                    }
+                }
+                galleryRequest = null;
+                top().resume();
             }
         }
 
