@@ -41,7 +41,16 @@ public class LoginApiImpl implements ILoginApi {
     private static final LoginApiImpl ins = new LoginApiImpl();
     // v2GetSnsInfo 等待 sns id 的回调
     private SDKCallBack<SnsInfo> snsInfoCallback;
-    private boolean snsInfoWatched = false;
+
+    private LoginApiImpl() {
+        // 登录结束却没有拿到 sns id（取消、失败、不经 sns id 的登录）：等待中的 v2GetSnsInfo 回调失败并去掉 hook
+        SDKCallBacks.getIns().setSDKLoginListener(new SDKCallBack.Login() {
+            @Override
+            public void callback(int code, String msg) {
+                answerSnsInfo(1, new SnsInfo(), msg);
+            }
+        });
+    }
 
     public static LoginApiImpl getIns() {
         return ins;
@@ -259,16 +268,6 @@ public class LoginApiImpl implements ILoginApi {
     @Override
     public void v2GetSnsInfo(String typeName, final SDKCallBack<SnsInfo> callback) {
         snsInfoCallback = callback;
-        if (!snsInfoWatched) {
-            snsInfoWatched = true;
-            // 登录结束却没有拿到 sns id（取消、失败、不经 sns id 的登录）：回调失败并去掉 hook
-            SDKCallBacks.getIns().setSDKLoginListener(new SDKCallBack.Login() {
-                @Override
-                public void callback(int code, String msg) {
-                    answerSnsInfo(1, new SnsInfo(), msg);
-                }
-            });
-        }
         SDKSnsLogin.getIns().setSnsCallbackHook(new GetSnsInfoImp(typeName, new SDKCallBack<SnsInfo>() {
             @Override
             public void call(int code, SnsInfo data, String msg) {
