@@ -44,7 +44,7 @@ public class NativeOut {
     }
 
     public static void onCallNativeFunction(String jsonStr) {
-        Log.i(TAG, "onCallNativeFunction:" + jsonStr);
+        Log.i(TAG, "onCallNativeFunction");
         nativeCallFunction(jsonStr);
     }
 

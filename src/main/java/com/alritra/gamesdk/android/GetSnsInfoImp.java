@@ -29,8 +29,8 @@ public class GetSnsInfoImp implements SnsCallbackHook{
             info.snsType = snsId.split(":")[0];
             info.type = typeName;
             this.callback.call(0,info,"");
-        } else {
-            this.callback.call(1,new SnsInfo(),"获取失败");
+        } else if (callback != null) {
+            callback.callback(1,"获取失败");
         }
     }
 }

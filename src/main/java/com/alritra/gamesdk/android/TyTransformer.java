@@ -26,7 +26,7 @@ public class TyTransformer {
     }
 
     public static Observable.Transformer<JsonObject,JSONObject> getJsonTransformer(boolean canHandledError){
-        return getJsonTransformer(false,SDKWrapper.getInstance().getContext());
+        return getJsonTransformer(canHandledError,SDKWrapper.getInstance().getContext());
     }
 
     public static Observable.Transformer<JsonObject,JSONObject> getJsonTransformer(Context context){

@@ -162,12 +162,12 @@ public class AlriTraClientID {
 
     /**
      * Expects sys_version_sdks, where sdks is five dot-separated sections: login list, pay list,
-     * special, main channel, sub channel. If there are not exactly three underscore parts, it logs
-     * and every parsed field stays null.
+     * special, main channel, sub channel. If there are fewer than three underscore parts, it logs
+     * and every parsed field stays null; with fewer than five sections, only sys and version are set.
      */
     void parse() {
         // Underscores divide only the three top parts, so a version like "1.0" may hold dots.
-        String[] ps = clientId.split("_");
+        String[] ps = clientId.split("_", 3);
         if (ps.length != 3) {
             SDKLog.e("ClientID Format Err!!!");
         } else {
@@ -180,6 +180,8 @@ public class AlriTraClientID {
 
             if (sdks.length != 5)
                 SDKLog.e("ClientID Format Err!!!");
+            if (sdks.length < 5)
+                return;
 
             // The login and pay sections are comma lists. A section with no comma gives a
             // one-element array.

@@ -49,7 +49,7 @@ public class SDKCallBacks {
     }
 
     public void loginCallback(int code, String msg) {
-        SDKLog.i("loginCallback code=" + code + " msg=" + msg);
+        SDKLog.i("loginCallback code=" + code);
         for (SDKCallBack.Login listener : new ArrayList<SDKCallBack.Login>(sdkLoginListeners)) {
             listener.callback(LoginManager.getInstance().getLoginCallbackCode(code), msg);
         }

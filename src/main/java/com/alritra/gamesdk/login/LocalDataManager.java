@@ -106,7 +106,7 @@ public class LocalDataManager {
     public LocalLoginData saveLoginInfo(final LoginResult loginResult) {
         LocalLoginData loginData = null;
         if (loginResult != null && loginResult.loginInfo != null) {
-            Log.i("saveLoginInfo", "saveLoginInfo: " + loginResult.getJson());
+            Log.i("saveLoginInfo", "saveLoginInfo: " + loginResult.loginInfo.userId);
 
             // store email, snsid, coupon and login type for the primary uid
             final LoginInfo loginInfo = loginResult.loginInfo;

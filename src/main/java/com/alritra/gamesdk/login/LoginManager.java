@@ -500,7 +500,7 @@ public class LoginManager implements APILoginCallbackHook {
 
                     @Override
                     public void onNext(JSONObject jsonObject) {
-                        SDKLog.i("JSON", jsonObject.toString());
+                        SDKLog.i("JSON", jsonObject.optString("cmd"));
                         LoginResult loginResult = new LoginResult().parse(jsonObject);
                         if (loginResult.getCode() == 0) {
                             LoginManager.this.parseLoginResult(SDKWrapper.getInstance().getContext(), jsonObject.toString(), data.getToken());
@@ -673,7 +673,7 @@ public class LoginManager implements APILoginCallbackHook {
 
             @Override
             public void onNext(JSONObject jsonObject) {
-                SDKLog.i("JSON", jsonObject.toString());
+                SDKLog.i("JSON", jsonObject.optString("cmd"));
                 LoginManager.this.parseLoginResult(context, jsonObject.toString(), token);
             }
         });

@@ -74,7 +74,8 @@ public class QueryOrder {
 
 						@Override
 						public Observable<JSONObject> call(Long aLong) {
-							return doQuery(aLong, mOrderId, mPayType);
+							// 出错重试：查询失败的这一次跳过，下次照常查询
+							return doQuery(aLong, mOrderId, mPayType).onErrorResumeNext(Observable.<JSONObject>empty());
 						}
 					}).takeUntil(new Func1<JSONObject, Boolean>() {
 
@@ -147,7 +148,7 @@ public class QueryOrder {
 		OrderQueryResult queryResult = new OrderQueryResult().parse(response);
 		try {
 			// success stops with 0, fail and bug stop with 1, process or any other action reports
-			// 2 and keeps polling.
+			// 2 and keeps polling; a non-zero result code stops with 1.
 			if (queryResult != null && queryResult.queryInfo != null && queryResult.getCode() == 0) {
 				String action = queryResult.queryInfo.action;
 				if ("success".equals(action)) {
@@ -169,7 +170,7 @@ public class QueryOrder {
 			} else {
 				SDKLog.e(queryResult.getInfo());
 				queryResult(1, response, queryResult.queryInfo);
-				return false;
+				return true;
 			}
 		} catch (Exception e) {
 			SDKLog.e(e.getLocalizedMessage(), e);

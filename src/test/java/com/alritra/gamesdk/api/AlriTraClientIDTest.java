@@ -23,6 +23,9 @@ public class AlriTraClientIDTest {
         assertEquals("btn24", id.getSpecial());
         assertEquals("uc", id.getMainChannel());
         assertEquals("ucdj", id.getSubChannel());
+        id = new AlriTraClientID("android_1.0_ysdk_wx,mi_weixin.mi_alipay.0.a.b"); // tokens may hold underscores
+        assertArrayEquals(new String[]{"ysdk_wx", "mi_weixin"}, id.getLoginType());
+        assertEquals("b", id.getSubChannel());
     }
 
     @Test
@@ -31,5 +34,8 @@ public class AlriTraClientIDTest {
         assertNull(id.getSys());
         assertNull(id.getLoginType());
         assertNull(id.getSubChannel());
+        id = new AlriTraClientID("android_1.0_tyGuest.weixinPay"); // fewer than five sections
+        assertEquals("android", id.getSys());
+        assertNull(id.getPayType());
     }
 }

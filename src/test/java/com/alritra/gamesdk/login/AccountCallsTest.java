@@ -19,6 +19,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AccountCallsTest extends LoginBase {
 
@@ -47,13 +49,19 @@ public class AccountCallsTest extends LoginBase {
         assertEquals(1, code(ask(() -> sdk.v2CheckMobile("123", reply))));
     }
 
-    @Test // v2ResetPassword(mobile, password, smsCode): each value in its place; the new password then logs in
+    @Test // v2ResetPassword(mobile, password, smsCode): each value in its place; the new password then logs in; no URL holds it
     public void resetPasswordThenLogIn() throws Exception {
+        final List<String> urls = new CopyOnWriteArrayList<String>();
+        SDKWrapper.getInstance().getRetrofit().client().interceptors().add(chain -> {
+            urls.add(chain.request().urlString());
+            return chain.proceed(chain.request());
+        });
         JSONObject m = mobile("13800000004");
         ask(() -> sdk.v2GetVerifyCode("13800000004", "resetPwd", "", reply));
         assertEquals(0, code(ask(() -> sdk.v2ResetPassword("13800000004", "newpass", server.lastSmsCode("13800000004"), reply))));
         assertEquals(m.get("userId"), res(ask(() -> sdk.v2LoginWithPassword("13800000004", "newpass", "", cb))).get("userId"));
         assertEquals("newpass", LocalDataManager.getIns().getLastLoginInfo().getPwd());
+        assertTrue(urls.toString(), urls.toString().contains("changePassword") && !urls.toString().contains("newpass"));
     }
 
     @Test // v2ListUserByToken: the accounts on the token's mobile

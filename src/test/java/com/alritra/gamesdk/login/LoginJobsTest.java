@@ -1,6 +1,7 @@
 package com.alritra.gamesdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.alritra.gamesdk.login.model.data.LoginConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -62,7 +64,7 @@ public class LoginJobsTest extends LoginBase {
         assertEquals(a, ask(() -> sdk.login(false, cb)));
     }
 
-    @Test // v2LoginGuest, the tyGuest and tyGuestPro ways: the device's guest, saved in the local store
+    @Test // v2LoginGuest, the tyGuest and tyGuestPro ways: the device's guest, saved in the local store, its token not logged
     public void guestLogin() throws Exception {
         JSONObject g = guest();
         assertEquals(1, g.getInt("userType"));
@@ -70,6 +72,7 @@ public class LoginJobsTest extends LoginBase {
         assertEquals("tyGuest", sdk.v2GetLastSuccessLoginType());
         assertEquals(g.get("userId"), res(ask(() -> sdk.loginByType("tyGuest", cb))).get("userId"));
         assertEquals(g.get("userId"), res(ask(() -> sdk.loginByType("tyGuestPro", cb))).get("userId"));
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains(g.getString("token")));
     }
 
     @Test // v2LoginWithToken: a known token logs its user in; an unknown one fails with the server's info

@@ -9,6 +9,7 @@ import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.tyenum.TyEnum;
 import com.alritra.gamesdk.util.QueryOrder;
+import com.alritra.stub.PaidOrders;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +45,25 @@ public class QueryOrderTest extends PayTestBase {
         waitFor(() -> !paid.isEmpty());
         assertTrue(paid.get(0), paid.get(0).startsWith("1 ") && paid.get(0).contains("\"action\":\"bug\""));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        PayEventData.PayData unknown = weixinOrder(); // the server answers code 1: one failure, and the polling ends
+        unknown.orderInfo.platformOrderId = "none";
+        paid.clear();
+        new QueryOrder().queryOrderStatus(unknown);
+        waitFor(() -> !paid.isEmpty());
+        idle(2500);
+        assertEquals(1, paid.size());
+    }
+
+    @Test // a query lost to the network is skipped; the next one finds the order paid
+    public void aLostQueryKeepsPolling() throws Exception {
+        PayEventData.PayData order = weixinOrder();
+        SDKWrapper.getInstance().updateServer("http://127.0.0.1:1/");
+        new QueryOrder().queryOrderStatus(order);
+        idle(500);
+        SDKWrapper.getInstance().updateServer(server.url());
+        PaidOrders.markPaid(server, order.orderInfo.platformOrderId);
+        waitFor(() -> !paid.isEmpty());
+        assertTrue(paid.get(0), paid.get(0).startsWith("0 "));
     }
 
     @Test

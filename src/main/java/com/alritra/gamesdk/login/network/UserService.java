@@ -4,7 +4,10 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Query;
 import retrofit.http.QueryMap;
 
@@ -30,12 +33,13 @@ public interface UserService {
     Observable<JsonObject> get360UserInfo(@Query("access_token") String access_token);
 
 
-	@GET("open/v4/user/bindByTyID")
+	@FormUrlEncoded
+	@POST("open/v4/user/bindByTyID")
 	Observable<JsonObject> bindByTyId(@Query("appId") String appId,
 									  @Query("clientId") String clientId,
 									  @Query("mobile") String mobile,
 									  @Query("alritraId") String alritraId,
-									  @Query("passwd") String passwd
+									  @Field("passwd") String passwd
 	);
 
     @GET("open/v4/user/listUser")
@@ -80,12 +84,13 @@ public interface UserService {
                                         @QueryMap() HashMap<String, String> antiMap);
 
 
-    @GET("open/v4/user/getGuestBindCode")
+    @FormUrlEncoded
+    @POST("open/v4/user/getGuestBindCode")
     Observable<JsonObject> getGuestBindCode(@Query("clientId") String clientId,
                                             @Query("appId") String appId,
                                             @Query("token") String token,
                                             @Query("userId") String userId,
-                                            @Query("passwd") String passwd);
+                                            @Field("passwd") String passwd);
 
     @GET("open/v4/user/getSmsBindCode")
     Observable<JsonObject> getSmsConfig(@Query("clientId") String clientId,
@@ -105,18 +110,20 @@ public interface UserService {
                                       @Query("iccid") String iccid
     );
 
-    @GET("open/v4/user/checkPassword")
+    @FormUrlEncoded
+    @POST("open/v4/user/checkPassword")
     Observable<JsonObject> checkPassword(@Query("appId") String appId,
                                          @Query("clientId") String clientId,
                                          @Query("mobile") String mobile,
-                                         @Query("password") String password,
+                                         @Field("password") String password,
                                          @Query("userId") String userId);
 
-    @GET("open/v4/user/changePassword")
+    @FormUrlEncoded
+    @POST("open/v4/user/changePassword")
     Observable<JsonObject> changePassword(@Query("appId") String appId,
                                           @Query("clientId") String clientId,
                                           @Query("mobile") String mobile,
-                                          @Query("password") String password,
+                                          @Field("password") String password,
                                           @Query("vcode") String vcode);
 
 	@GET("/")
@@ -138,7 +145,8 @@ public interface UserService {
                                           @Query("type") String type);
 
 
-    @GET("open/v6/user/LoginBySnsId")
+    @FormUrlEncoded
+    @POST("open/v6/user/LoginBySnsId")
     Observable<JsonObject> v6LoginBySnsId(@Query("appId") String appId,
                                           @Query("deviceId") String deviceId,
                                           @Query("clientId") String clientId,
@@ -152,7 +160,7 @@ public interface UserService {
                                           @Query("snsId") String snsId,
                                           @Query("snsToken") String snsToken,
                                           @Query("userId") String userId,
-                                          @Query("passwd") String passwd);
+                                          @Field("passwd") String passwd);
 
     @GET("open/v6/user/accountExistCheck")
     Observable<JsonObject> v6accountExistCheck(@Query("appId") String appId,
@@ -179,7 +187,8 @@ public interface UserService {
                                                      @Query("androidId") String androidId,
                                                      @Query("iccid") String iccid);
 
-    @GET("open/v6/user/bindBySnsId")
+    @FormUrlEncoded
+    @POST("open/v6/user/bindBySnsId")
     Observable<JsonObject> v6BindBySnsId(@Query("appId") String appId,
                                          @Query("deviceId") String deviceId,
                                          @Query("clientId") String clientId,
@@ -193,7 +202,7 @@ public interface UserService {
                                          @Query("snsId") String snsId,
                                          @Query("snsToken") String snsToken,
                                          @Query("userId") String userId,
-                                         @Query("passwd") String passwd,
+                                         @Field("passwd") String passwd,
                                          @QueryMap() HashMap<String, String> extrMap);
 
 
