@@ -186,7 +186,11 @@ public class WXEntryActivity extends Activity implements
 					if (errCode != 0) {
 						final String errMsg = data.optString("errmsg");
 						SDKLog.e("errcode:" + errCode + "    errmsg:" + errMsg);
-						SDKCallBacks.getIns().loginCallback(1, errMsg);
+						if (isGetUserInfo()) {
+							getUserInfoCallback(errMsg, 1);
+						} else {
+							SDKCallBacks.getIns().loginCallback(1, errMsg);
+						}
 					} else {
 						final String openId = data.optString("openid");
 						final String access_token = data.optString("access_token");
@@ -210,8 +214,8 @@ public class WXEntryActivity extends Activity implements
 
 
 	/**
-	 * Errors that handledNetworkError accepts map to failure state 6, and all others to 2.
-	 * Failures of the user-info request also go through the login failure path.
+	 * Errors that handledNetworkError accepts map to failure state 6, and all others to 2. While a
+	 * user-info request waits, the failure goes to its stored callback with 1 instead.
 	 */
 	private void handleException(Throwable throwable) {
 		int failState ;
@@ -219,6 +223,10 @@ public class WXEntryActivity extends Activity implements
 			failState = 6;
 		}else{
 			failState = 2;
+		}
+		if (isGetUserInfo()) {
+			getUserInfoCallback("WeChat api called failed!\n" + throwable.toString(), 1);
+			return;
 		}
 		LoginManager.getInstance().loginFailed(failState,
 				"WeChat api called failed!\n" + throwable.toString());
@@ -262,6 +270,8 @@ public class WXEntryActivity extends Activity implements
 					userinfo.sex = String.valueOf(Math.abs(jsonObject.optInt("sex") - 1));
 					// 不调用登录,只设置用户信息
 					EventBus.publish("NET_SET_USERINFO",userinfo);
+				} else if (isGetUserInfo()) {
+					getUserInfoCallback(jsonObject.optString("errmsg"), 1);
 				}
 			}
 		});

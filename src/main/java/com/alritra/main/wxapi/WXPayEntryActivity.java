@@ -58,6 +58,7 @@ public class WXPayEntryActivity extends Activity implements
             // the same response return here.
             if (!TextUtils.equals(res.extData, CWeiXin.getInstance().getPayTransaction())) {
                 SDKLog.i("transaction error : " + res.extData);
+                finish();
                 return;
             } else {
                 CWeiXin.getInstance().setPayTransaction(null);
@@ -95,7 +96,7 @@ public class WXPayEntryActivity extends Activity implements
             }
         } else {
             // Non-pay responses are only logged before finish().
-            SDKLog.i("weixin command : [" + ConstantsAPI.COMMAND_PAY_BY_WX + "]");
+            SDKLog.i("weixin command : [" + resp.getType() + "]");
         }
         finish();
     }

@@ -89,7 +89,7 @@ public class PayJobsTest extends PayTestBase {
     }
 
     @Test
-    public void weixinWapAndH5OpenThePageAndRecordOnReturn() throws Exception {
+    public void weixinWapAndH5OpenThePageAndQueryOnReturn() throws Exception {
         for (String type : new String[]{"weixinWap", "wxh5"}) {
             paid.clear();
             pay(type);
@@ -98,11 +98,17 @@ public class PayJobsTest extends PayTestBase {
             assertTrue(url, type.equals("wxh5") ? url.startsWith(server.url() + "pay/h5?prepay_id=wx" + server.lastOrderId())
                     : url.startsWith("weixin://wap/pay?prepayid=wx" + server.lastOrderId()));
             assertTrue(paid.isEmpty());
+            if (type.equals("wxh5")) PaidOrders.markPaid(server, server.lastOrderId());
             page.pause().resume();
-            waitFor(() -> server.payOrder(server.lastOrderId()).get("cancel") != null);
-            assertEquals("2", server.payOrder(server.lastOrderId()).get("cancel"));
-            assertEquals(Arrays.asList("4 wxwap charge finish"), paid);
+            waitFor(() -> !paid.isEmpty());
             assertTrue(page.get().isFinishing());
+            if (type.equals("wxh5")) {
+                assertTrue(paid.get(0), paid.get(0).startsWith("0 "));
+                continue;
+            }
+            waitFor(() -> paid.size() == 2); // unpaid: the query times out
+            assertEquals("2", server.payOrder(server.lastOrderId()).get("cancel"));
+            assertEquals(Arrays.asList("4 wxwap charge finish", "-2 null"), paid);
         }
     }
 

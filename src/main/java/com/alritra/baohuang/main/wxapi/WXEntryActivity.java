@@ -170,7 +170,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				if (errcode != 0) {
 					String errmsg = json.optString("errmsg");
 					SDKLog.e("errcode:" + errcode + "    errmsg:" + errmsg);
-					SDKCallBacks.getIns().loginCallback(1, errmsg);
+					if (isGetUserInfo()) {
+						getUserInfoCallback(errmsg, 1);
+					} else {
+						SDKCallBacks.getIns().loginCallback(1, errmsg);
+					}
 					return;
 				}
 				String openId = json.optString("openid");
@@ -195,6 +199,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			type = 6;
 		}
 		String message = "WeChat api called failed!\n" + e.toString();
+		if (isGetUserInfo()) {
+			getUserInfoCallback(message, 1);
+			return;
+		}
 		LoginManager.getInstance().loginFailed(type, message);
 	}
 
@@ -218,6 +226,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void onNext(JSONObject json) {
 				int errcode = json.optInt("errcode");
 				if (errcode != 0) {
+					if (isGetUserInfo()) {
+						getUserInfoCallback(json.optString("errmsg"), 1);
+					}
 					return;
 				}
 				GameUtilModel.USERINFO userinfo = CWeiXin.getInstance().mUserinfo;

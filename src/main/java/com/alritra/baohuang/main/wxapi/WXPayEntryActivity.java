@@ -60,6 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	        		
 	        	{
 	        		SDKLog.i("transaction error : " + payResp.extData);
+	        		finish();
 	        		return;
 	        	}
 	        	CWeiXin.getInstance().setPayTransaction(null);
@@ -99,7 +100,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	        } 
 	        else 
 	        {
-	        	SDKLog.i("weixin command : [5]");
+	        	SDKLog.i("weixin command : [" + resp.getType() + "]");
 	        	
 
 	        }

@@ -5,8 +5,10 @@ import android.content.ActivityNotFoundException;
 import android.net.Uri;
 
 import com.alritra.gamesdk.api.SDKCallBacks;
+import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.model.OrderInfo;
+import com.alritra.gamesdk.tyenum.TyEnum;
 import com.alritra.gamesdk.util.ActionRecord;
 import com.alritra.gamesdk.util.QueryOrder;
 import com.alritra.gamesdk.util.SDKLog;
@@ -91,11 +93,11 @@ public class WeixinWap {
 			url = orderInfo.chargeData.optString("mweb_url");
 			SDKLog.i("weixin web url :[" + url + "]");
 			Uri.parse(url);
-			// Any exception raised while opening the page is only printed. No pay callback fires
-			// for it.
+			// An exception raised while opening the page reports and cancels the order.
 			AlriTraWcActivity.pay(_act, url, "wxh5");
 		} catch (Exception e) {
 			e.printStackTrace();
+			handlePayException(e);
 		}
 	}
 	
@@ -134,9 +136,14 @@ public class WeixinWap {
 				ActionRecord.cancelOrder(orderPlatformId, _paytype, "wxwap charge finish", 2);
 			}
 		});
-		// Every resume records the order with status 2 straight away. The timeout listener records
-		// the same status.
-		ActionRecord.cancelOrder(payData.orderInfo.platformOrderId, payData.orderInfo.chargeType, "wxwap charge finish", 2);
+		// The order is queried and the timeout listener records it with status 2. In API or CP mode
+		// QueryOrder answers success without asking the server, so there the order is recorded with
+		// status 2 straight away.
+		if (SDKWrapper.getInstance().isForCP() || SDKWrapper.getInstance().getmSdkMode() == TyEnum.ESdkMode.API) {
+			ActionRecord.cancelOrder(payData.orderInfo.platformOrderId, payData.orderInfo.chargeType, "wxwap charge finish", 2);
+		} else {
+			queryOrder.queryOrderStatus(payData);
+		}
 	}
 	
 	/**
