@@ -107,7 +107,7 @@ public class PayJobsTest extends PayTestBase {
                 continue;
             }
             waitFor(() -> paid.size() == 2); // unpaid: the query times out
-            assertEquals("2", server.payOrder(server.lastOrderId()).get("cancel"));
+            waitFor(() -> "2".equals(server.payOrder(server.lastOrderId()).get("cancel"))); // sent apart from the answers
             assertEquals(Arrays.asList("4 wxwap charge finish", "-2 null"), paid);
         }
     }
