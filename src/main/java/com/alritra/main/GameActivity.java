@@ -27,7 +27,7 @@ public class GameActivity extends Activity {
         // initSdk 与 updateUrl 之后可以改这些设置
         TySdk.getIns().init(this, Integer.parseInt(getString(IR.string.alritra_appId)),
                 getString(IR.string.alritra_clientId), getString(IR.string.ty_server_url));
-        SNSWrapper.getInstance().setContent(this);
+        SNSWrapper.getInstance().setContext(this);
         WeixinWap.getIns().init(this);
         soundPool = new SoundPool.Builder().setMaxStreams(maxStreams).build();
         layout = new FrameLayout(this);

@@ -10,10 +10,10 @@ class RunGetBindCode implements RunCmd {
 	public void run(Map<String, Object> map) {
 		try {
 			Log.i(TAG, "run-map:" + map.get("cmd"));
-			String moblieNum = map.get("moblieNum").toString();
+			String mobile = map.get("moblieNum").toString();
 			String password = map.get("password").toString();
 			String userId = map.get("userId").toString();
-			SNSWrapper.getInstance().getBindCode(moblieNum, password, userId);
+			SNSWrapper.getInstance().getBindCode(mobile, password, userId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,10 +10,10 @@ class RunResetPassword implements RunCmd {
 	public void run(Map<String, Object> map) {
 		try {
 			Log.i(TAG, "run-map:" + map.get("cmd"));
-			String moblieNum = map.get("moblieNum").toString();
+			String mobile = map.get("moblieNum").toString();
 			String password = map.get("password").toString();
 			String smsCode = map.get("smsCode").toString();
-			SNSWrapper.getInstance().resetPassword(moblieNum, password, smsCode);
+			SNSWrapper.getInstance().resetPassword(mobile, password, smsCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -56,7 +56,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
     private static SNSWrapper                               instance             = null;
     public static int       UID = 0;
     private AlriTra.guestUpgradeListener upgradeOb             = null;
-    private Context sContent = null;
+    private Context context = null;
 
     private SNSWrapper() {
         // A single listener is shared by upgradeAccount and bindMobile. Both flows therefore
@@ -147,8 +147,8 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
         AlriTra.oneKeyBind(upgradeOb);
     }
 
-    public void setContent(Context ctx){
-        this.sContent = ctx;
+    public void setContext(Context ctx){
+        this.context = ctx;
     }
 
     public void getLoginData(){
@@ -169,8 +169,8 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
         });
     }
 
-    public void resetPassword(String moblieNum,String password,String smsCode){
-        TySdk.getIns().v2ResetPassword(moblieNum, password, smsCode, new SDKCallBack.Base1() {
+    public void resetPassword(String mobile,String password,String smsCode){
+        TySdk.getIns().v2ResetPassword(mobile, password, smsCode, new SDKCallBack.Base1() {
             @Override
             public void callback(int code, String result) {
                 Log.i("log",  "resetPassword callback:["+result+"]");
@@ -187,8 +187,8 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
         });
     }
 
-    public void getBindCode(String moblieNum,String password,String userId){
-        TySdk.getIns().v2GetBindCode(moblieNum, userId, password, new SDKCallBack.Base1() {
+    public void getBindCode(String mobile,String password,String userId){
+        TySdk.getIns().v2GetBindCode(mobile, userId, password, new SDKCallBack.Base1() {
             @Override
             public void callback(int code, String result) {
                 Log.i("log",  "getBindCode callback:["+result+"]");
@@ -206,7 +206,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
     }
 
     private PayReq getPayReq(String productId, String productName, String productPrice, String userId,String gameId,String productCount) {
-        PayReq payReq = new PayEventData.PayReq.Builder()
+        return new PayEventData.PayReq.Builder()
                 .prodId(productId)
                 .prodName(productName)
                 .prodCount(productCount)
@@ -214,7 +214,6 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
                 .productType(PayEventData.ProductType.CHARGE_DIRECT)
                 .userId(userId)
                 .gameId(gameId).build();
-        return payReq;
     }
 
     public void v2Charge(String productId, String productName, String productPrice,String userId,String gameId,String productCount){
@@ -318,18 +317,18 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
     }
 
     public void rebootApp(){
-        // Requires setContent to have been called first; with a null context this throws.
-        PackageManager packageManager = sContent.getPackageManager();
-        Intent intent = packageManager.getLaunchIntentForPackage(sContent.getPackageName());
+        // Requires setContext to have been called first; with a null context this throws.
+        PackageManager packageManager = context.getPackageManager();
+        Intent intent = packageManager.getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        sContent.startActivity(intent);
+        context.startActivity(intent);
         // Must stay after startActivity, because nothing after killProcess runs. The launch intent
         // with CLEAR_TOP starts the app again in a fresh process.
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     public void checkDevice(){
-        TySdk.getIns().v2CheckDevice(sContent, new SDKCallBack.Base1() {
+        TySdk.getIns().v2CheckDevice(context, new SDKCallBack.Base1() {
             @Override
             public void callback(int code, String result) {
                 Log.i("log", "checkDevice callback:["+result+"]");
@@ -455,7 +454,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
 
             @Override
             public void onSuccess(int code, String result) {
-                Log.e(TAG, "setUserInfo SUCC, code is " + code + " and info is " + result);
+                Log.e(TAG, "getUserInfo SUCC, code is " + code + " and info is " + result);
                 // Goes through setAccountInfo, so the reply is tagged "alritra" and is sent only
                 // when result.code is 0.
                 setAccountInfo(result, nativeOutProtocol.get_platform_user_success_ret);
@@ -532,7 +531,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
         }
     }
     public void setDefineHeadByFile(String strDefine){
-        Log.d(TAG,"setDefineHead");
+        Log.d(TAG,"setDefineHeadByFile");
 
         AlriTra.uploadHead(strDefine, 0, new CUserInfo.IUploadHeadOb() {
             @Override
@@ -552,18 +551,18 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
         });
     }
 
-    void setAccountInfo(String info, nativeOutProtocol native_prototol){
+    void setAccountInfo(String info, nativeOutProtocol cmd){
         // Fixes the sdk tag to "alritra" for platform user info and head uploads.
-        setAccountInfoWithSDK(info, native_prototol, "alritra");
+        setAccountInfoWithSDK(info, cmd, "alritra");
     }
 
     /**
      * 设置用户上传后返回数据
      * 提供给设置用户平台信息，设置用户头像和设置预选头像
      * @param info
-     * @param native_prototol
+     * @param cmd
      */
-    void setAccountInfoWithSDK(String info, nativeOutProtocol native_prototol, String sdk){
+    void setAccountInfoWithSDK(String info, nativeOutProtocol cmd, String sdk){
         // Expects info shaped like {"result":{"code":0,...}}. A nonzero code sends nothing to
         // native, not even a failure. Unparsable JSON or a missing "result" object also sends
         // nothing, because the exception is caught and only printed.
@@ -587,7 +586,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
                 phonenumber = result.optString("phonenumber");
 
                 mapobj = new MapTool();
-                mapobj.setCmd(native_prototol);
+                mapobj.setCmd(cmd);
                 mapobj.set("purl", head);
                 mapobj.set("name", name);
                 mapobj.set("sex", nSex);
@@ -668,7 +667,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
 
     public void deleteFriend(String friendUid)
     {
-        Log.d(TAG,"addFriend");
+        Log.d(TAG,"deleteFriend");
         AlriTra.friendDel(friendUid, new AlriTraInterface.FriendCallback() {
             @Override
             public void onSuccess(String result) {
@@ -697,7 +696,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
      */
     public void sendFriendReqVerify(String friendId, int isAgree)
     {
-        Log.d(TAG,"getFriendReqVerify");
+        Log.d(TAG,"sendFriendReqVerify");
         AlriTra.friendRequestVerify(friendId, isAgree, new AlriTraInterface.FriendCallback() {
             @Override
             public void onSuccess(String result) {
@@ -728,8 +727,8 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
             public void onSuccess(String result) {
                 Log.d(TAG, "getFriendList onSuccess and result is " + result);
                 try {
-                    // Expects {"result":{"data":[...]}}. When "data" is absent, null is passed to
-                    // MapTool as "data". A missing "result" throws and is caught, so neither
+                    // Expects {"result":{"data":[...]}}. When "data" is absent, MapTool gets null and the
+                    // message has no "data" key. A missing "result" throws and is caught, so neither
                     // success nor failure is sent.
                     JSONObject json = Http.parseJson(result).getJSONObject("result");
                     JSONArray dataArray = null;
@@ -1043,7 +1042,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
      * 微信分享接口
      */
     public static void weixinShare(String strRoom, String strPrize, String strUrl, int nType){
-        // Static and based on AlriTra.getAct(), so sharing does not depend on setContent. The app
+        // Static and based on AlriTra.getAct(), so sharing does not depend on setContext. The app
         // icon resource is used as the image.
         CWeiXin wx = new CWeiXin(AlriTra.getAct());
         wx.SendApp(strRoom, strPrize , R.drawable.icon, strUrl, nType, null);
@@ -1075,12 +1074,11 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
         TySdk.getIns().updateServer(serverInfo);
     }
     public void callTelephone(final String phoneNum){
-        // Requires the context given to setContent to be a GameActivity, or the cast throws
+        // Requires the context given to setContext to be a GameActivity, or the cast throws
         // ClassCastException. The call is posted to the UI thread because this method may be
         // invoked from another thread.
-        GameActivity mAct = (GameActivity) sContent;
-        final GameActivity act = mAct;
-        mAct.runOnUiThread(new Runnable() {
+        final GameActivity act = (GameActivity) context;
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 act.CallTelephone(phoneNum);
@@ -1106,7 +1104,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
     }
 
     /**
-     * Login success from either the AlriTra listener or callback(). Every field is optional and
+     * Login success from the AlriTra listener, callback() or tysdk_callback(). Every field is optional and
      * keeps its default when absent. A value of the wrong type throws, and the catch then drops
      * the whole success message, so native gets neither success nor failure.
      */
@@ -1157,8 +1155,8 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
             }
             if (json.has("tcpsrv"))
             {
-                // The "tcpsrv" object supplies "server" and "port". When it is missing, server is
-                // "" and port is 0.
+                // The "tcpsrv" object supplies "ip" and "port", sent on as "server" and "port". When it
+                // is missing, server is "" and port is 0.
                 JSONObject serv = json.getJSONObject("tcpsrv");
                 if (serv.has("ip"))
                 {
@@ -1282,7 +1280,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
         }
     }
     /**
-     * SDKCallBack.Login entry point for login(singleEnable, this): 0 means success, 1 means
+     * SDKCallBack.Login entry point for login(singleEnable, this) and third.login(this): 0 means success, 1 means
      * failure, and 2 or 3 go to onExtend. Any other code is only logged and nothing reaches
      * native.
      */
@@ -1421,11 +1419,11 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
         });
     }
 
-    public void V2LoginWithType( String typeName, HashMap<String,String> pay_params,boolean bForceByApi){
-        Log.d(TAG,"LoginByType");
+    public void V2LoginWithType( String typeName, HashMap<String,String> params,boolean bForceByApi){
+        Log.d(TAG,"V2LoginWithType");
         // Forwards the parameters to the SDK unchanged, and the result is routed through
         // tysdk_callback.
-        TySdk.getIns().v2LoginWithType(typeName, pay_params, bForceByApi, new SDKCallBack.Login() {
+        TySdk.getIns().v2LoginWithType(typeName, params, bForceByApi, new SDKCallBack.Login() {
             @Override
             public void callback(int code, String result) {
                 Log.d(TAG,"----------code"+code+" , msg"+result);
@@ -1449,7 +1447,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
 
     public void ShowLocalAccount(){
         Log.d(TAG,"ShowLocalAccount");
-        LoginManager.getInstance().showLocalAccount(sContent);
+        LoginManager.getInstance().showLocalAccount(context);
     }
 
     /**
@@ -1458,8 +1456,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
     public List<String> GetLoginTypes()
     {
         Log.d(TAG,"GetLoginTypes");
-        List<String> list = TySdk.getIns().v2GetRegistLoginTypes();
-        return list;
+        return TySdk.getIns().v2GetRegistLoginTypes();
     }
 
     private void onGetGameLoginTypeSuccess(String msg){
@@ -1480,7 +1477,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
     }
 
     private void onGetGameLoginTypeFailed(String msg){
-        Log.d(TAG, "onSuccess--------------");
+        Log.d(TAG, "onFailure--------------");
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("cmd",nativeOutProtocol.get_game_login_type_failed_ret);
@@ -1514,23 +1511,20 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
     public String GetLastLoginType()
     {
         Log.d(TAG,"GetLastLoginType");
-        String type = LightModeHelper.getInstance().getLastLoginType();
-        return type;
+        return LightModeHelper.getInstance().getLastLoginType();
     }
 
 
     public static String GetTypeName( String TypeName)
     {
-        String typeName =  LightModeHelper.getInstance().getTypeName(TypeName);
-        return typeName;
+        return LightModeHelper.getInstance().getTypeName(TypeName);
     }
 
 
     public String GetLoginData2()
     {
         Log.d(TAG, "GetLoginData2");
-        String data = LightModeHelper.getInstance().getLoginData();
-        return data;
+        return LightModeHelper.getInstance().getLoginData();
     }
 
     /**
@@ -1556,14 +1550,13 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return visibleNum>0 ? true : false;
+        return visibleNum>0;
     }
 
     public boolean GetTyUidDefaultVisibility(String uidStr)
     {
         Log.d(TAG, "GetTyUidDefaultVisibility");
-        boolean bTrue = LightModeHelper.getInstance().getTyUidDefaultVisibility(uidStr);
-        return bTrue;
+        return LightModeHelper.getInstance().getTyUidDefaultVisibility(uidStr);
     }
 
 

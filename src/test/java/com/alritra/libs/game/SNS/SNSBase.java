@@ -19,9 +19,9 @@ public abstract class SNSBase extends AppBase {
     protected SNSWrapper sns;
 
     @Before
-    public void setContent() {
+    public void setContext() {
         sns = SNSWrapper.getInstance();
-        sns.setContent(activity);
+        sns.setContext(activity);
     }
 
     /** Waits for the reply, then forgets every reply so far. */
@@ -46,7 +46,7 @@ public abstract class SNSBase extends AppBase {
         return got("login_success_ret");
     }
 
-    /** Drains the activities that the app started, returning the last. */
+    /** Drains the activities that the app started, returning the first of them (Robolectric hands out the latest first). */
     protected Intent lastStarted() {
         Intent last = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -55,7 +55,7 @@ public abstract class SNSBase extends AppBase {
         return last;
     }
 
-    /** Launches the activity that the app started last, as the device would. */
+    /** Launches the first activity that the app started since the last drain, as the device would. */
     protected <T extends Activity> T launch(Class<T> type) throws Exception {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(type, lastStarted()).setup().get();
