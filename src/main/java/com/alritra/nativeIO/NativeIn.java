@@ -63,7 +63,7 @@ public class NativeIn {
 		mapNativeInProtocol.put("payDiamond", new RunPayDiamond());
 		mapNativeInProtocol.put("consumeDiamond", new RunConsumeDiamond());
 		mapNativeInProtocol.put("buyCoinDirect", new RunBuyCoinDirect());
-		mapNativeInProtocol.put("buyDanjiProduct", new RunBuyDanjiProudct());
+		mapNativeInProtocol.put("buyDanjiProduct", new RunBuyDanjiProduct());
 		mapNativeInProtocol.put("thirdExtend", new RunThirdExtend());
 		mapNativeInProtocol.put("getLoginData", new RunGetLoginData());
 		mapNativeInProtocol.put("resetPassword", new RunResetPassword());
@@ -160,7 +160,6 @@ public class NativeIn {
 	}
 	
 	public static String getTypeName(String type) {
-		SNSWrapper.getInstance();
 		return SNSWrapper.GetTypeName(type);
 	}
 }

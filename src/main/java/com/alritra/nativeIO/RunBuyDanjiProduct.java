@@ -1,4 +1,4 @@
 package com.alritra.nativeIO;
 
-class RunBuyDanjiProudct extends RunV2Pay {
+class RunBuyDanjiProduct extends RunV2Pay {
 }

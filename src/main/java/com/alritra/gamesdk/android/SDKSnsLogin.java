@@ -12,7 +12,6 @@ import com.alritra.gamesdk.login.model.LoginResult;
 import com.alritra.gamesdk.util.CMacAddr2;
 import com.alritra.gamesdk.util.AlriTraUtil;
 
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -42,32 +41,32 @@ public class SDKSnsLogin implements SnsCallbackHook{
 	private void init(){
 	}
 
-    public void snsLogin(String identify, String openid, SDKCallBack.Sns callback){
-        snsLogin(identify, openid, callback, null);
+    public void snsLogin(String snsId, String snsToken, SDKCallBack.Sns callback){
+        snsLogin(snsId, snsToken, callback, null);
     }
 
-    public void snsLogin(String identify, String openid){
-        snsLogin(identify, openid, null);
+    public void snsLogin(String snsId, String snsToken){
+        snsLogin(snsId, snsToken, null);
     }
 
-    public void snsLogin(String identify, SDKCallBack.Sns callback){
-        snsLogin(identify, null, callback, null);
+    public void snsLogin(String snsId, SDKCallBack.Sns callback){
+        snsLogin(snsId, null, callback, null);
     }
 
-    public void snsLogin(String identify){
-        snsLogin(identify, null, null);
+    public void snsLogin(String snsId){
+        snsLogin(snsId, null, null);
     }
 
-	public void snsLogin(String identify, String openid, SDKCallBack.Sns callback, Bundle parameters){
-        snsLogin(identify, openid, parameters, callback);
+	public void snsLogin(String snsId, String snsToken, SDKCallBack.Sns callback, Bundle parameters){
+        snsLogin(snsId, snsToken, parameters, callback);
 	}
 
 	@Override
-	public void snsLogin(String identify, String openid, Bundle parameters, SDKCallBack.Sns callback){
+	public void snsLogin(String snsId, String snsToken, Bundle parameters, SDKCallBack.Sns callback){
         if (hook != null){
-            hook.snsLogin(identify, openid,parameters, callback);
+            hook.snsLogin(snsId, snsToken,parameters, callback);
         } else {
-            String sign = AlriTraUtil.desEncodeString(identify);
+            String sign = AlriTraUtil.desEncodeString(snsId);
 
             String serverUrl = SDKWrapper.getInstance().getServer() + "open/v3/user/processSnsId";
 
@@ -89,12 +88,11 @@ public class SDKSnsLogin implements SnsCallbackHook{
             bundle.putString("uuid_v4", CMacAddr2.getins().getUuid());
             bundle.putString("packageName",SDKWrapper.getInstance().getPackageName());
 
-            if (openid != null)
-                bundle.putString("snsToken", openid);
+            if (snsToken != null)
+                bundle.putString("snsToken", snsToken);
 
             if (parameters != null){
-                Set<String> keys = parameters.keySet();
-                for (String key : keys){
+                for (String key : parameters.keySet()){
                     bundle.putString(key, parameters.getString(key));
                 }
             }

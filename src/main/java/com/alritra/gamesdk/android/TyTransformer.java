@@ -25,8 +25,8 @@ public class TyTransformer {
         return getJsonTransformer(SDKWrapper.getInstance().getContext());
     }
 
-    public static Observable.Transformer<JsonObject,JSONObject> getJsonTransformer(boolean canHandledError){
-        return getJsonTransformer(canHandledError,SDKWrapper.getInstance().getContext());
+    public static Observable.Transformer<JsonObject,JSONObject> getJsonTransformer(boolean showDialog){
+        return getJsonTransformer(showDialog,SDKWrapper.getInstance().getContext());
     }
 
     public static Observable.Transformer<JsonObject,JSONObject> getJsonTransformer(Context context){

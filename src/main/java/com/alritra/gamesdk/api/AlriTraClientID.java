@@ -166,7 +166,7 @@ public class AlriTraClientID {
      * and every parsed field stays null; with fewer than five sections, only sys and version are set.
      */
     void parse() {
-        // Underscores divide only the three top parts, so a version like "1.0" may hold dots.
+        // The limit of 3 keeps later underscores inside the sdk part, e.g. tokens like "ysdk_wx" or "mi_weixin".
         String[] ps = clientId.split("_", 3);
         if (ps.length != 3) {
             SDKLog.e("ClientID Format Err!!!");

@@ -127,9 +127,8 @@ public class LightModeHelper {
     }
 
     public String getPwdByUserId(String userId){
-        String sdkData = getLoginData();
         try {
-            JSONArray accounts = new JSONArray(sdkData);
+            JSONArray accounts = new JSONArray(getLoginData());
             for (int i = 0; i < accounts.length(); i++){
                 JSONObject account = (JSONObject) accounts.get(i);
                 String id = account.optString("id");

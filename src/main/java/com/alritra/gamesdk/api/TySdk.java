@@ -254,19 +254,19 @@ public class TySdk extends SDKAPI {
         LoginApiImpl.getIns().v2GetSnsInfo(loginType, cb);
     }
 
-    public void v2LoginBySnsInfo(SnsInfo snsid, SDKCallBack.Login cb) {
+    public void v2LoginBySnsInfo(SnsInfo snsInfo, SDKCallBack.Login cb) {
         // cb is added as a login listener before the request starts, as well as being passed to
         // the request.
         SDKCallBacks.getIns().addLoginListener(cb);
-        LoginApiImpl.getIns().v2LoginBySnsInfo(snsid, cb);
+        LoginApiImpl.getIns().v2LoginBySnsInfo(snsInfo, cb);
     }
 
-    public void v2BindBySnsId(SnsInfo snsid, String userId, SDKCallBack.Base1 cb) {
-        LoginApiImpl.getIns().v2BindBySnsId(snsid, userId, cb);
+    public void v2BindBySnsId(SnsInfo snsInfo, String userId, SDKCallBack.Base1 cb) {
+        LoginApiImpl.getIns().v2BindBySnsId(snsInfo, userId, cb);
     }
 
-    public void v2CheckSnsInfo(SnsInfo snsid, SDKCallBack.Base1 cb) {
-        LoginApiImpl.getIns().v2CheckSnsInfo(snsid, cb);
+    public void v2CheckSnsInfo(SnsInfo snsInfo, SDKCallBack.Base1 cb) {
+        LoginApiImpl.getIns().v2CheckSnsInfo(snsInfo, cb);
     }
 
 

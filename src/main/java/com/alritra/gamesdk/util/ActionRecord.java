@@ -20,24 +20,21 @@ public class ActionRecord {
 	public static final int UNKNOWN = 2;
 
 	/**
-	 * is_cancel is FAILED, CANCEL or UNKNOWN; it is sent to the server as the reason and mapped to
+	 * reason is FAILED, CANCEL or UNKNOWN; it is sent to the server as the reason and mapped to
 	 * a callback code.
 	 */
-	public static void cancelOrder(String platformorderId, String paytype, String errinfo, int is_cancel) {
+	public static void cancelOrder(String platformorderId, String paytype, String errinfo, int reason) {
 		// In API mode only the game callback fires, and the server is never told to cancel.
 		if (SDKWrapper.getInstance().getmSdkMode()!=null&&SDKWrapper.getInstance().getmSdkMode() == TyEnum.ESdkMode.API) {
-			if(is_cancel == ActionRecord.FAILED)
+			if(reason == ActionRecord.FAILED)
 			{
-				String msg = "支付失败";
-				SDKCallBacks.getIns().getPayCallBack().callback(1, msg);
-			}else if(is_cancel == ActionRecord.CANCEL)
+				SDKCallBacks.getIns().getPayCallBack().callback(1, "支付失败");
+			}else if(reason == ActionRecord.CANCEL)
 			{
-				String msg = "支付取消";
-				SDKCallBacks.getIns().getPayCallBack().callback(1, msg);
-			}else if(is_cancel == ActionRecord.UNKNOWN)
+				SDKCallBacks.getIns().getPayCallBack().callback(1, "支付取消");
+			}else if(reason == ActionRecord.UNKNOWN)
 			{
-				String msg = "未知状态";
-				SDKCallBacks.getIns().getPayCallBack().callback(4, msg);
+				SDKCallBacks.getIns().getPayCallBack().callback(4, "未知状态");
 			}
 			return;
 		}
@@ -47,7 +44,7 @@ public class ActionRecord {
 		data.orderId = platformorderId;
 		data.payType = paytype;
 		data.errInfo = errinfo;
-		data.reson = is_cancel + "";
+		data.reason = reason + "";
 
 		// The request runs asynchronously; the callback below does not wait for it.
 		PayNetMsgCenter.getIns().cancelOrder(data).subscribe(new Subscriber<JSONObject>() {
@@ -69,21 +66,20 @@ public class ActionRecord {
 		if (SDKCallBacks.getIns().getPayCallBack() != null) {
 			// UNKNOWN (2) gives 4, CANCEL (1) keeps -1, and any other value gives 1.
 			int code = -1;
-			if (is_cancel == 2) {
+			if (reason == UNKNOWN) {
 				code = 4;
-			} else if (is_cancel != 1) {
+			} else if (reason != CANCEL) {
 				code = 1;
 			}
 			if (SDKWrapper.getInstance().isForCP()) {
-				// This fixed text is sent only if building the JSON throws; is_cancel 1 with
+				// This fixed text is sent only if building the JSON throws; reason 1 with
 				// errinfo "x" gives reason "1", info "x".
 				String forThirdResult = "{\"reason\":\"-1\",\"info\":\"exception\"}";
 				try {
 					Map<String, String> map = new HashMap<>();
-					map.put("reason", is_cancel + "");
+					map.put("reason", reason + "");
 					map.put("info", errinfo);
-					JSONObject j = new JSONObject(map);
-					forThirdResult = j.toString();
+					forThirdResult = new JSONObject(map).toString();
 				} catch (Exception e) {
 					// do nothing
 				}

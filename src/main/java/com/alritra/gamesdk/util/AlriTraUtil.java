@@ -45,7 +45,7 @@ public class AlriTraUtil {
     // 读取电话信息需要 READ_PHONE_STATE，无权限时返回 ""
     public static String getIMEI() {
         try {
-            return valueOf(telephony().getDeviceId());
+            return nullToEmpty(telephony().getDeviceId());
         } catch (SecurityException e) {
             return "";
         }
@@ -53,7 +53,7 @@ public class AlriTraUtil {
 
     public static String getIMSI() {
         try {
-            return valueOf(telephony().getSubscriberId());
+            return nullToEmpty(telephony().getSubscriberId());
         } catch (SecurityException e) {
             return "";
         }
@@ -61,14 +61,14 @@ public class AlriTraUtil {
 
     public static String getICCID() {
         try {
-            return valueOf(telephony().getSimSerialNumber());
+            return nullToEmpty(telephony().getSimSerialNumber());
         } catch (SecurityException e) {
             return "";
         }
     }
 
     public static String getAndroidId() {
-        return valueOf(Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID));
+        return nullToEmpty(Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 
     /**
@@ -77,7 +77,7 @@ public class AlriTraUtil {
     public static String getEncryptMac() {
         WifiManager wifi = (WifiManager) context().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         try {
-            return desEncodeString(valueOf(wifi.getConnectionInfo().getMacAddress()));
+            return desEncodeString(nullToEmpty(wifi.getConnectionInfo().getMacAddress()));
         } catch (SecurityException e) {
             return "";
         }
@@ -113,7 +113,7 @@ public class AlriTraUtil {
         }
     }
 
-    private static String valueOf(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }

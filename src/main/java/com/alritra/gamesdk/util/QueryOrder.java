@@ -120,8 +120,7 @@ public class QueryOrder {
 			s = json.toString();
 		} catch (JSONException e) {
 			SDKLog.e(e.getLocalizedMessage(), e);
-			String error = "{\"reason\":\"-1\",\"info\":\"exception\"}";
-			SDKCallBacks.getIns().getPayCallBack().callback(1, error);
+			SDKCallBacks.getIns().getPayCallBack().callback(1, "{\"reason\":\"-1\",\"info\":\"exception\"}");
 		}
 		return s;
 	}
@@ -131,9 +130,8 @@ public class QueryOrder {
 	 * from init.
 	 */
 	private Boolean parseQueryInfo(JSONObject jsonObject) {
-		long now = System.currentTimeMillis();
-		long diff2 = now - start;
-		if (diff2 > maxtime) {
+		long elapsed = System.currentTimeMillis() - start;
+		if (elapsed > maxtime) {
 			if (orderListener != null) {
 				orderListener.onTimeOut(payData);
 			}

@@ -145,7 +145,7 @@ public class PayEventData {
 		public String errInfo;
 		public String orderId;
 		public String payType;
-		public String reson;
+		public String reason;
 	}
 
 	/*

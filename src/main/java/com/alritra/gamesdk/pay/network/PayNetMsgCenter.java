@@ -65,7 +65,7 @@ public class PayNetMsgCenter {
         params.putString("orderId", data.orderId);
         params.putString("payType", data.payType);
         params.putString("errInfo", data.errInfo);
-        params.putString("reason", data.reson);
+        params.putString("reason", data.reason);
         return get("open/v4/pay/cancelOrder", params);
     }
 

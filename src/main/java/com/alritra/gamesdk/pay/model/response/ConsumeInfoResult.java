@@ -16,8 +16,7 @@ public class ConsumeInfoResult extends ResultBase<ConsumeInfoResult>{
 		if ("consume".equals(getCmd())) {
 			consumeInfo = Util.fromJson(result.toString(), ConsumeInfo.class);
 		} else if ("charge".equals(getCmd())) {
-			ProductInfoResult infoResult = new ProductInfoResult().parse(getJson());
-			productInfo = infoResult.productInfo;
+			productInfo = new ProductInfoResult().parse(getJson()).productInfo;
 		}
 	}
 	
