@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Login and account calls. Apart from the last three methods, results come back through the
+ * Login and account calls. Apart from v2Logout and the last three methods, results come back through the
  * callback argument rather than a return value.
  */
 public interface ILoginApi {
@@ -38,33 +38,33 @@ public interface ILoginApi {
     void v2LastUserInfo(SDKCallBack.Base1 callback);
 
     /**
-     * 通过手机号验证码为该uid绑定一个手机号
+     * 向手机号发送一个该类型的短信验证码
      *
      * @param phone      手机号
-     * @param verifyCode 验证码
+     * @param type       验证码类型
      * @param callback   回调结果
      */
-    void v2SendBindCode(String phone, String verifyCode, SDKCallBack.Base1 callback);
+    void v2SendBindCode(String phone, String type, SDKCallBack.Base1 callback);
 
     /**
      * 发送短信验证码接口
      *
      * @param phone       手机号
      * @param codeType    验证码类型
-     * @param countryCode 国家码
+     * @param userId      本地帐号的用户ID（给该帐号绑定手机时用，可为空）
      * @param callback    回调结果
      */
-    void v2GetVerifyCode(String phone, String codeType, String countryCode, SDKCallBack.Base1 callback);
+    void v2GetVerifyCode(String phone, String codeType, String userId, SDKCallBack.Base1 callback);
 
     /**
      * 重置用户密码
      *
      * @param phone       手机号
-     * @param verifyCode  验证码
      * @param newPassword 新密码
+     * @param verifyCode  验证码
      * @param callback    回调结果
      */
-    void v2ResetPassword(String phone, String verifyCode, String newPassword, SDKCallBack.Base1 callback);
+    void v2ResetPassword(String phone, String newPassword, String verifyCode, SDKCallBack.Base1 callback);
 
     /**
      * 通过user token拉取用户信息列表
@@ -105,20 +105,20 @@ public interface ILoginApi {
      * 通过途游id登录
      *
      * @param tyuid    途游id
-     * @param userType 用户登录方式
+     * @param pwd      密码
      * @param callback 回调结果
      */
-    void v2LoginWithTyId(String tyuid, String userType, SDKCallBack.Login callback);
+    void v2LoginWithTyId(String tyuid, String pwd, SDKCallBack.Login callback);
 
     /**
      * alritra login
      *
      * @param phoneNumber 手机号 or uid
-     * @param phoneNick   第二个登录参数
-     * @param countryCode 国家码
+     * @param password    密码
+     * @param userId      本地帐号的用户ID（可为空）
      * @param callback    回调结果
      */
-    void v2LoginWithPassword(String phoneNumber, String phoneNick, String countryCode, SDKCallBack.Login callback);
+    void v2LoginWithPassword(String phoneNumber, String password, String userId, SDKCallBack.Login callback);
 
     /**
      * 使用user_token登录
@@ -177,26 +177,26 @@ public interface ILoginApi {
     /**
      * 获取绑定码
      *
-     * @param userSnsType 用户登录方式
-     * @param snsId       第三方id
-     * @param snsNickName 第三方昵称
+     * @param mobile      手机号
+     * @param userId      用户ID
+     * @param pwd         该用户的密码
      * @param callback    回调结果
      */
-    void v2GetBindCode(String userSnsType, String snsId, String snsNickName, SDKCallBack.Base1 callback);
+    void v2GetBindCode(String mobile, String userId, String pwd, SDKCallBack.Base1 callback);
 
     /**
      * 通过第三方信息绑定
      *
      * @param snsInfo  第三方登录信息的对象
-     * @param trdType  第三方类型
+     * @param userId   要绑定到的用户ID
      * @param callback 回调结果
      */
-    void v2BindBySnsId(SnsInfo snsInfo, String trdType, SDKCallBack.Base1 callback);
+    void v2BindBySnsId(SnsInfo snsInfo, String userId, SDKCallBack.Base1 callback);
 
     /**
-     * get snsInfo by snsId
+     * get snsInfo by login type name
      */
-    void v2GetSnsInfo(String snsId, SDKCallBack<SnsInfo> callback);
+    void v2GetSnsInfo(String loginType, SDKCallBack<SnsInfo> callback);
 
     /**
      * Returns synchronously, unlike the callback-based calls above. It reports the type of the
@@ -212,6 +212,6 @@ public interface ILoginApi {
     /**
      * 支付类型验证
      */
-    boolean v2ValidationPayType(TyEnum.EPayType vipCharge, Activity mActivity);
+    boolean v2ValidationPayType(TyEnum.EPayType payType, Activity activity);
 
 }

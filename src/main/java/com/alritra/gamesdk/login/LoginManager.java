@@ -18,6 +18,7 @@ import com.alritra.gamesdk.dialog.SDKDialog;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.log.LogManager;
+import com.alritra.gamesdk.log.network.LogEvents;
 import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
 import com.alritra.gamesdk.login.activity.AlriTraLoginAct;
 import com.alritra.gamesdk.login.activity.AlriTraLogoutAct;
@@ -343,8 +344,8 @@ public class LoginManager implements APILoginCallbackHook {
         showBindActivity(true, null);
     }
 
-    public void showBindActivity(boolean needValidate, String token) {
-        AlriTraBindMobAct.start(SDKWrapper.getInstance().getContext(), needValidate, token);
+    public void showBindActivity(boolean needValidate, String userId) {
+        AlriTraBindMobAct.start(SDKWrapper.getInstance().getContext(), needValidate, userId);
     }
 
     /**
@@ -358,8 +359,7 @@ public class LoginManager implements APILoginCallbackHook {
             loginFailed(7, "账号未登录!");
             return;
         }
-        // Cleared before the asynchronous local cleanup. LogoutDataCleanCallback finishes the
-        // logout.
+        // Cleared before the local cleanup. LogoutDataCleanCallback finishes the logout.
         loginResult = null;
         LocalDataManager.getIns().logout(logoutDataCleanCallback);
     }
@@ -394,9 +394,9 @@ public class LoginManager implements APILoginCallbackHook {
         SDKLog.i("switchAccount()");
         LoginConfig loginConfig = SDKWrapper.getInstance().getLoginConfig();
         if (loginConfig != null) {
-            boolean b = ThirdSDKManager.getIns().validateLoginType(loginConfig.forceLogin);
+            boolean forceLoginValid = ThirdSDKManager.getIns().validateLoginType(loginConfig.forceLogin);
             String loginType = loginConfig.forceLogin;
-            if (!b) {
+            if (!forceLoginValid) {
                 loginType = getLastLoginType();
             }
             if (!ThirdSDKManager.getIns().validateLoginType(loginType)) {
@@ -415,8 +415,7 @@ public class LoginManager implements APILoginCallbackHook {
                     loginFailed("登录方式错误:[" + lastLoginType + "]");
                 }
             } else {
-                String error = "登录配置异常";
-                loginFailed(error);
+                loginFailed("登录配置异常");
             }
         }
     }
@@ -530,7 +529,7 @@ public class LoginManager implements APILoginCallbackHook {
     public void saveLoginType(final String loginType) {
         updateLoginType(loginType);
         if (!TextUtils.isEmpty(loginType)) {
-            LogManager.getInstance().reportLog("3", loginType);
+            LogManager.getInstance().reportLog(LogEvents.SDK_LOGIN_BEGIN, loginType);
         }
     }
 
@@ -552,8 +551,7 @@ public class LoginManager implements APILoginCallbackHook {
     public String getLastLoginType() {
         Context context = SDKWrapper.getInstance().getContext();
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Activity.MODE_PRIVATE);
-        String login_type = sp.getString("login_type", null);
-        return login_type;
+        return sp.getString("login_type", null);
     }
 
 
@@ -567,7 +565,7 @@ public class LoginManager implements APILoginCallbackHook {
     }
 
     /**
-     * When tyGuestPro is packaged, a different packaged last type is tried first; otherwise the
+     * When tyGuestPro is packaged, a different packaged last type is used instead; otherwise the
      * type is set to tyGuestPro. Without tyGuestPro, the stored type is normalised before the
      * token login. A null SDK list means the SDK configuration is broken.
      */
@@ -584,13 +582,13 @@ public class LoginManager implements APILoginCallbackHook {
                 }
             } else {
                 String lastLoginType = getLastLoginType();
-                boolean b = false;
+                boolean isOneKey = false;
                 if (!TextUtils.isEmpty(lastLoginType)) {
                     // Only tyOneKey, compared case-insensitively, is kept. Every other value, null
                     // included, is replaced by tyId below.
-                    b = "tyOneKey".equalsIgnoreCase(lastLoginType) || "tyOneKey".equalsIgnoreCase(lastLoginType) || "tyOneKey".equalsIgnoreCase(lastLoginType);
+                    isOneKey = "tyOneKey".equalsIgnoreCase(lastLoginType);
                 }
-                if (!b) {
+                if (!isOneKey) {
                     lastLoginType = "tyId";
                 }
                 saveLoginType(lastLoginType);
@@ -912,7 +910,7 @@ public class LoginManager implements APILoginCallbackHook {
                 if (code == 4) {
                     SDKCallBacks.getIns().loginCallback(4, msg);
                 } else {
-                    LogManager.getInstance().reportLog("2");
+                    LogManager.getInstance().reportLog(LogEvents.SDK_PRE_LOGIN_VIEW);
                 }
                 showLoginWays();
             }else{
@@ -973,10 +971,10 @@ public class LoginManager implements APILoginCallbackHook {
 
     private JSONObject getFormatLoginCallbackData(int code, String msg) throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("code", code);
-        jsonObject1.put("info", msg);
-        jsonObject.put("error", jsonObject1);
+        JSONObject errorJson = new JSONObject();
+        errorJson.put("code", code);
+        errorJson.put("info", msg);
+        jsonObject.put("error", errorJson);
         return jsonObject;
     }
 
@@ -1039,7 +1037,7 @@ public class LoginManager implements APILoginCallbackHook {
         } else {
             SDKCallBacks.getIns().getLoginListener().callback(1, loginResult.getJson());
         }
-        LogManager.getInstance().reportLog("4", getLastLoginType());
+        LogManager.getInstance().reportLog(LogEvents.SDK_LOGIN_SUCCESS, getLastLoginType());
     }
 
     /**
@@ -1193,8 +1191,8 @@ public class LoginManager implements APILoginCallbackHook {
      * checked, anything else returns false. On Android 11 and later the list holds only packages
      * visible to this app.
      */
-    public boolean checkPayType(TyEnum.EPayType tyEnum, Activity activity) {
-        if (tyEnum == TyEnum.EPayType.ALI) {
+    public boolean checkPayType(TyEnum.EPayType payType, Activity activity) {
+        if (payType == TyEnum.EPayType.ALI) {
 
             List<PackageInfo> packages = activity.getPackageManager().getInstalledPackages(0);
             for (PackageInfo pi : packages) {
@@ -1203,7 +1201,7 @@ public class LoginManager implements APILoginCallbackHook {
                 }
 
             }
-        } else if (tyEnum == TyEnum.EPayType.WECAHT) {
+        } else if (payType == TyEnum.EPayType.WECAHT) {
 
             List<PackageInfo> packages = activity.getPackageManager().getInstalledPackages(0);
             for (PackageInfo pi : packages) {

@@ -53,8 +53,8 @@ public class AlriTraBindMobAct extends Activity {
             userId = SDKWrapper.getInstance().getUid();
         }
         final LocalLoginDataWrapper data = LocalDataManager.getIns().getUserInfoWrapperById(userId);
-        final EditText mobile = (EditText) findViewById(R.id.alritra_mobile);
-        final EditText code = (EditText) findViewById(R.id.alritra_code);
+        final EditText mobile = findViewById(R.id.alritra_mobile);
+        final EditText code = findViewById(R.id.alritra_code);
         findViewById(R.id.alritra_get_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,8 +48,8 @@ public class AlriTraLoginAct extends Activity {
         setContentView(R.layout.alritra_login);
         ActivityStack.getInstance().push(this);
         data = gson.fromJson(getIntent().getStringExtra("data"), LocalLoginDataWrapper.class);
-        final EditText mobile = (EditText) findViewById(R.id.alritra_mobile);
-        final EditText code = (EditText) findViewById(R.id.alritra_code);
+        final EditText mobile = findViewById(R.id.alritra_mobile);
+        final EditText code = findViewById(R.id.alritra_code);
         if (data != null) {
             mobile.setText(data.getPhone());
         }

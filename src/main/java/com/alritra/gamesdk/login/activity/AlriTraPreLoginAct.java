@@ -37,7 +37,7 @@ public class AlriTraPreLoginAct extends Activity {
             config = LoginManager.getInstance().getLocalConfig();
         }
         ((TextView) findViewById(R.id.alritra_tips)).setText(config.tips);
-        LinearLayout ways = (LinearLayout) findViewById(R.id.alritra_ways);
+        LinearLayout ways = findViewById(R.id.alritra_ways);
         if (config.sdks != null) {
             for (final LoginConfig.SdkInfo sdk : config.sdks) {
                 Button button = new Button(this);

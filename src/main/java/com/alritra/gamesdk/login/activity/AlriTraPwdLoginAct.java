@@ -33,8 +33,8 @@ public class AlriTraPwdLoginAct extends Activity {
         setContentView(R.layout.alritra_pwd_login);
         ActivityStack.getInstance().push(this);
         final LocalLoginDataWrapper data = AlriTraLoginAct.gson.fromJson(getIntent().getStringExtra("data"), LocalLoginDataWrapper.class);
-        final EditText account = (EditText) findViewById(R.id.alritra_account);
-        final EditText password = (EditText) findViewById(R.id.alritra_password);
+        final EditText account = findViewById(R.id.alritra_account);
+        final EditText password = findViewById(R.id.alritra_password);
         final String shown = data == null ? "" : TextUtils.isEmpty(data.getPhone()) ? data.getId() : data.getPhone();
         account.setText(shown);
         findViewById(R.id.alritra_login).setOnClickListener(new View.OnClickListener() {

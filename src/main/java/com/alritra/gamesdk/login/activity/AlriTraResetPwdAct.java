@@ -30,9 +30,9 @@ public class AlriTraResetPwdAct extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alritra_reset_pwd);
         ActivityStack.getInstance().push(this);
-        final EditText mobile = (EditText) findViewById(R.id.alritra_mobile);
-        final EditText code = (EditText) findViewById(R.id.alritra_code);
-        final EditText password = (EditText) findViewById(R.id.alritra_password);
+        final EditText mobile = findViewById(R.id.alritra_mobile);
+        final EditText code = findViewById(R.id.alritra_code);
+        final EditText password = findViewById(R.id.alritra_password);
         findViewById(R.id.alritra_get_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,7 +43,7 @@ public class AlriTraSwitchAccount extends Activity {
         for (LocalLoginDataWrapper data : accounts) {
             labels.add(label(data));
         }
-        ListView list = (ListView) findViewById(R.id.alritra_accounts);
+        ListView list = findViewById(R.id.alritra_accounts);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -96,7 +96,7 @@ public class LoginApiImpl implements ILoginApi {
 
     @Override
     public void v2SendBindCode(String mobile, String type, SDKCallBack.Base1 callback) {
-        LoginNetMsgCenter.getInstance().v6sendBinbCode(mobile, type).subscribe(result(callback));
+        LoginNetMsgCenter.getInstance().v6sendBindCode(mobile, type).subscribe(result(callback));
     }
 
     /**

@@ -20,7 +20,6 @@ import com.alritra.gamesdk.util.ResourceUtil;
 import com.alritra.gamesdk.util.AlriTraUtil;
 
 import java.util.HashMap;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -28,7 +27,6 @@ import retrofit.Retrofit;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -198,16 +196,16 @@ public class LoginNetMsgCenter {
                 .compose(TyTransformer.<JsonObject>getJsonTransformer(context));
     }
 
-    public Observable<TokenResult> loginNormal(final Context context, ViewEventData.LoginClick o) {
+    public Observable<TokenResult> loginNormal(final Context context, ViewEventData.LoginClick loginClickData) {
         String id = "";
-        if (o.localLoginData != null && !TextUtils.isEmpty(o.localLoginData.getId())) {
-            id = o.localLoginData.getId();
+        if (loginClickData.localLoginData != null && !TextUtils.isEmpty(loginClickData.localLoginData.getId())) {
+            id = loginClickData.localLoginData.getId();
         }
 
         return userService.checkPassword(sdkWrapper.getAppId(),
                 sdkWrapper.getClientId(),
-                o.account,
-                o.password,
+                loginClickData.account,
+                loginClickData.password,
                 id).compose(TyTransformer.<JsonObject>getJsonTransformer(context))
                 .compose(new Observable.Transformer<JSONObject, TokenResult>() {
                     @Override
@@ -231,8 +229,7 @@ public class LoginNetMsgCenter {
     }
 
     public  Observable<JSONObject> reportUser(Context context,String userId){
-        Retrofit retrofit1 = SDKWrapper.getInstance().getRetrofit("http://report.example");
-        UserService reportServer = retrofit1.create(UserService.class);
+        UserService reportServer = SDKWrapper.getInstance().getRetrofit("http://report.example").create(UserService.class);
         // request signature: MD5 over the query values wrapped in the report host prefix/suffix
         String signstr = String.format("report.example-api" + "userid=%s" + "accused_userid=%s" + "clientid=%s" + "gameid=%s" + "type=%s" + "-" + "report.example" + "-api",
                 SDKWrapper.getInstance().getUid(),
@@ -270,17 +267,10 @@ public class LoginNetMsgCenter {
         parameters.putString("deviceName", SDKWrapper.getInstance().getPhoneInfo().getDeviceName());
 
         String url = SDKWrapper.getInstance().getServer() + "open/v6/user/loginByTyID";
-        Observable<JSONObject> observable = ApiHelper.getInstance().get(url, parameters, true, null)
+        return ApiHelper.getInstance().get(url, parameters, true, null)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(new Action0() {
-                    @Override
-                    public void call() {
-
-                    }
-                })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        return observable;
     }
 
     public Observable<JSONObject> LoginBySnsId(Context context, String snsId, String snsToken, String userId, String passwd) {
@@ -347,9 +337,9 @@ public class LoginNetMsgCenter {
                 .compose(TyTransformer.<JsonObject>getJsonTransformer(context));
     }
 
-    public Observable<JSONObject> v6sendBinbCode(String mobile, String type) {
+    public Observable<JSONObject> v6sendBindCode(String mobile, String type) {
 
-        return userService.v6sendBinbCode(sdkWrapper.getAppId(),
+        return userService.v6sendBindCode(sdkWrapper.getAppId(),
                 sdkWrapper.getClientId(),
                 AlriTraUtil.getIMEI(),
                 AlriTraUtil.getAndroidId(),
@@ -381,23 +371,18 @@ public class LoginNetMsgCenter {
         if(snsInfo.ids.get("snsOthers") != null)
             parameters.putString("snsOthers", snsInfo.ids.get("snsOthers"));
 
-        String sdkName = snsInfo.ids.get("sdkName");
-
         Bundle data = snsInfo.extras;
         if (data != null) {
-            Set<String> keys = data.keySet();
-            for (String key : keys) {
-                String value = data.getString(key);
-                parameters.putString(key, value);
+            for (String key : data.keySet()) {
+                parameters.putString(key, data.getString(key));
             }
         }
 
         String url = SDKWrapper.getInstance().getServer() + "open/v6/user/LoginBySnsId";
-        Observable<JSONObject> observable = ApiHelper.getInstance().get(url, parameters, true, null)
+        return ApiHelper.getInstance().get(url, parameters, true, null)
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        return observable;
     }
 
 

@@ -136,7 +136,7 @@ public interface UserService {
 									  @Query("sign") String sign);
 
     @GET("open/v6/user/sendSmsCode")
-    Observable<JsonObject> v6sendBinbCode(@Query("appId") String appId,
+    Observable<JsonObject> v6sendBindCode(@Query("appId") String appId,
                                           @Query("clientId") String clientId,
                                           @Query("imei") String imei,
                                           @Query("androidId") String androidId,
