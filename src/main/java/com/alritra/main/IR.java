@@ -25,7 +25,7 @@ public final class IR {
     }
 
     /**
-     * Entries are sorted by name, not by id, so the numbers are not consecutive down the list.
+     * Entries are not in id order, so the numbers are not consecutive down the list.
      * Keep every value unique, because two names sharing one id would read the same string.
      */
     public static final class string {

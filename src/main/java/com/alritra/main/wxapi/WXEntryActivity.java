@@ -150,20 +150,19 @@ public class WXEntryActivity extends Activity implements
 	{
 		Bundle bundle = new Bundle();
 		resp.toBundle(bundle);
-		SendAuth.Resp sp = new SendAuth.Resp(bundle);
-		SDKLog.i("类型是：" + sp.getType());
+		SendAuth.Resp authResp = new SendAuth.Resp(bundle);
+		SDKLog.i("类型是：" + authResp.getType());
 
-		if (sp.state.equals(CWeiXin.getInstance().getState())) {
+		if (authResp.state.equals(CWeiXin.getInstance().getState())) {
 			// 先清空状态，重复的回调将不再匹配
 			CWeiXin.getInstance().clearState();
 
 			// Exchanges the one-time code for access and refresh tokens, using the "WXAPPKEY"
 			// string data as the secret.
 			Bundle parameters = new Bundle();
-			String appId = SDKWrapper.getInstance().getStringData("WXAPPID");
-			parameters.putString("appid", appId);
+			parameters.putString("appid", SDKWrapper.getInstance().getStringData("WXAPPID"));
 			parameters.putString("secret", SDKWrapper.getInstance().getStringData("WXAPPKEY"));
-			parameters.putString("code", sp.code);
+			parameters.putString("code", authResp.code);
 			parameters.putString("grant_type", "authorization_code");
 			ApiHelper.getInstance().get("https://api.weixin.qq.com/sns/oauth2/access_token", parameters, false)
 			.subscribe(new Subscriber<JSONObject>(){
@@ -195,11 +194,11 @@ public class WXEntryActivity extends Activity implements
 						final String openId = data.optString("openid");
 						final String access_token = data.optString("access_token");
 						String refresh_token = data.optString("refresh_token");
-						saveRefreshToke(refresh_token);
+						saveRefreshToken(refresh_token);
 						SDKLog.i("openId========>" + openId);
 						// A state starting with "getSnsUserInfo" only fetches the profile. Any
 						// other state logs in with the id "wx:" + openId.
-						if (sp.state.startsWith("getSnsUserInfo")) {
+						if (authResp.state.startsWith("getSnsUserInfo")) {
 							getWeixinUserInfo(openId, access_token);
 						} else {
 							SDKSnsLogin.getIns().snsLogin("wx:" + openId, access_token);
@@ -281,7 +280,7 @@ public class WXEntryActivity extends Activity implements
 	/**
 	 * 保存refresh token
 	 */
-	private void saveRefreshToke(String token) {
+	private void saveRefreshToken(String token) {
 		// The file is named after the package and the key is "<clientId>_refresh_token", so each
 		// client id keeps one token and a newer one overwrites it.
 		SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);

@@ -82,11 +82,11 @@ public class WXPayEntryActivity extends Activity implements
                         queryorder.queryOrderStatus(CWeiXin.getInstance().getPayData());
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
-                        ActionRecord.cancelOrder(orderno, paytype, "交易状态码:" + resp.errCode, 1);
+                        ActionRecord.cancelOrder(orderno, paytype, "交易状态码:" + resp.errCode, ActionRecord.CANCEL);
 
                         break;
                     case BaseResp.ErrCode.ERR_COMM:
-                        ActionRecord.cancelOrder(orderno, paytype, "交易状态码:" + resp.errCode, 0);
+                        ActionRecord.cancelOrder(orderno, paytype, "交易状态码:" + resp.errCode, ActionRecord.FAILED);
 
                         break;
                     default:

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -138,19 +139,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void onRspOk(BaseResp resp) {
 		Bundle b  = new Bundle();
 		resp.toBundle(b);
-		SendAuth.Resp sp =  new SendAuth.Resp(b);
-		SDKLog.i("类型是："+sp.getType());
-		if (sp.state.equals(CWeiXin.getInstance().getState())) {
+		SendAuth.Resp authResp =  new SendAuth.Resp(b);
+		SDKLog.i("类型是："+authResp.getType());
+		if (authResp.state.equals(CWeiXin.getInstance().getState())) {
 			CWeiXin.getInstance().clearState();
 		} else {
 			SDKLog.e("微信登录重复回调!");
 			return;
 		}
 		Bundle parameters = new Bundle();
-		String WXAPPID = SDKWrapper.getInstance().getStringData("WXAPPID");
-		parameters.putString("appid", WXAPPID);
+		parameters.putString("appid", SDKWrapper.getInstance().getStringData("WXAPPID"));
 		parameters.putString("secret",SDKWrapper.getInstance().getStringData("WXAPPKEY"));
-		parameters.putString("code", sp.code);
+		parameters.putString("code", authResp.code);
 		parameters.putString("grant_type", "authorization_code");
 		String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
 		ApiHelper.getInstance().get(url, parameters, false).subscribe(new Subscriber<JSONObject>() {
@@ -180,10 +180,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String openId = json.optString("openid");
 				String token = json.optString("access_token");
 				String refresh = json.optString("refresh_token");
-				WXEntryActivity.this.saveRefreshToke(refresh);
+				WXEntryActivity.this.saveRefreshToken(refresh);
 				SDKLog.i("openId========>" + openId);
 
-				if (sp.state.startsWith("getSnsUserInfo")) {
+				if (authResp.state.startsWith("getSnsUserInfo")) {
 					WXEntryActivity.this.getWeixinUserInfo(openId, token);
 					return;
 				}
@@ -245,7 +245,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		});
 	}
 
-	private void saveRefreshToke(String value) {
+	private void saveRefreshToken(String value) {
 		SharedPreferences sp = getSharedPreferences(getPackageName(),
 				Activity.MODE_PRIVATE);
 		SDKLog.i("save refresh token:key:" + SDKWrapper.getInstance().getClientId() + "_refresh_token");
@@ -254,7 +254,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		if (resp.getType() == 1) {
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 			SDKLog.i("授权！！");
 			onRespGetAuth(resp);
 		} else {

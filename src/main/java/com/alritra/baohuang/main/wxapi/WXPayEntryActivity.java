@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -49,8 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	    	 
 	        SDKLog.d("onPayFinish, errCode" + resp.errCode);
 
-	        // 5: pay command type
-	        if (resp.getType() == 5) {
+	        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 	             PayResp payResp = (PayResp) resp;
 	     		SDKLog.i("payTransaction after resp : " + payResp.extData);
 	        	
@@ -68,19 +68,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	    		if (CWeiXin.getInstance().getPayData() != null)
 	    		{
 	    			PayEventData.PayData payData =  CWeiXin.getInstance().getPayData();
-	    			String oderId = payData.orderInfo.platformOrderId;
+	    			String orderId = payData.orderInfo.platformOrderId;
 	    			String chargeType = payData.orderInfo.chargeType;
 	    			switch (resp.errCode)
 	    			{
-	    			case 0:
+	    			case BaseResp.ErrCode.ERR_OK:
 	    				QueryOrder queryorder = new QueryOrder();
 	    				queryorder.queryOrderStatus(CWeiXin.getInstance().getPayData());
 	    				break;
-	    			case -1:
-	    				ActionRecord.cancelOrder(oderId, chargeType, "交易状态码:" + resp.errCode, 0);
+	    			case BaseResp.ErrCode.ERR_COMM:
+	    				ActionRecord.cancelOrder(orderId, chargeType, "交易状态码:" + resp.errCode, ActionRecord.FAILED);
 	    				break;
-	    			case -2:
-	    				ActionRecord.cancelOrder(oderId, chargeType, "交易状态码:" + resp.errCode, 1);
+	    			case BaseResp.ErrCode.ERR_USER_CANCEL:
+	    				ActionRecord.cancelOrder(orderId, chargeType, "交易状态码:" + resp.errCode, ActionRecord.CANCEL);
 	    				break;
 	    			default:
 	    				break;

@@ -25,7 +25,6 @@ import com.alritra.gamesdk.data.ApiHelper;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.gameutil.model.GameUtilModel;
 import com.alritra.gamesdk.login.LoginManager;
-import com.alritra.gamesdk.pay.model.OrderInfo;
 import com.alritra.gamesdk.util.ResourceUtil;
 import com.alritra.gamesdk.util.SDKBitmapScale;
 import com.alritra.gamesdk.util.SDKLog;
@@ -146,7 +145,7 @@ public class CWeiXin {
 			req.scope = "snsapi_userinfo";
 			// The state holds the request kind plus a nanoTime suffix so a reply can be matched
 			// through getState. A later request overwrites it.
-			this.state = "getSnsUserInfo@" + String.valueOf(System.nanoTime());
+			this.state = "getSnsUserInfo@" + System.nanoTime();
 			req.state = this.state;
 			boolean result = mWeChatApi.sendReq(req);
 			SDKLog.i("WeChat get user info api called result : " + result);
@@ -156,7 +155,7 @@ public class CWeiXin {
 	private void authLogin() {
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
-		this.state = "authLogin@" + String.valueOf(System.nanoTime());
+		this.state = "authLogin@" + System.nanoTime();
 		req.state = this.state;
 		boolean result = mWeChatApi.sendReq(req);
 		SDKLog.i("WeChat authLogin api called result : " + result);
@@ -196,7 +195,7 @@ public class CWeiXin {
 					String openid = json.optString("openid");
 					// The reply carries a new refresh token, which replaces the stored one before
 					// the sns login.
-					saveRefreshToke(refresh_token);
+					saveRefreshToken(refresh_token);
 					SDKLog.i("openId========>"+openid + "");
 					SDKSnsLogin.getIns().snsLogin("wx:" + openid, access_token);
 				} else {
@@ -402,8 +401,7 @@ public class CWeiXin {
 				return ;
 			}
 			try {
-				OrderInfo orderInfo = payData.orderInfo;
-				JSONObject jo = orderInfo.chargeData;
+				JSONObject jo = payData.orderInfo.chargeData;
 				
 				// getString throws on any missing field. The catch then ends the method before a
 				// request is sent.
@@ -464,16 +462,16 @@ public class CWeiXin {
 		
 		private String getRefreshToken() {
 			SharedPreferences sp = context
-					.getSharedPreferences(context.getPackageName(), 0);
+					.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 			// The key is the clientId followed by "_refresh_token", in the prefs file named after
 			// the package. Each client id keeps its own token.
 			return sp.getString(SDKWrapper.getInstance().getClientId() + "_"
 					+ "refresh_token", "");
 		}
 		
-		private void saveRefreshToke(String value) {
+		private void saveRefreshToken(String value) {
 			SharedPreferences sp = context
-					.getSharedPreferences(context.getPackageName(), 0);
+					.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 			SDKLog.i("save refresh token:key:" + SDKWrapper.getInstance().getClientId()
 					+ "_" + "refresh_token");
 			sp.edit().putString(
@@ -484,6 +482,6 @@ public class CWeiXin {
 		public void clearToken()
 		{
 			// An empty string is what login treats as having no token.
-			saveRefreshToke("");
+			saveRefreshToken("");
 		}
 }

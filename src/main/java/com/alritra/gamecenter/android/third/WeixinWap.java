@@ -16,7 +16,6 @@ import com.alritra.gamesdk.util.SDKLog;
 import java.io.Serializable;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Runs WeChat wap and h5 payments through AlriTraWcActivity. getIns creates one shared instance the
@@ -89,8 +88,7 @@ public class WeixinWap {
 		};
 		String url = null;
 		try {
-			OrderInfo orderInfo = payData.orderInfo;
-			url = orderInfo.chargeData.optString("mweb_url");
+			url = payData.orderInfo.chargeData.optString("mweb_url");
 			SDKLog.i("weixin web url :[" + url + "]");
 			Uri.parse(url);
 			// An exception raised while opening the page reports and cancels the order.
@@ -111,10 +109,7 @@ public class WeixinWap {
 		}
 		
 		OrderInfo orderInfo = payData.orderInfo;
-		JSONObject chargeData = orderInfo.chargeData;
-		String orderPlatformId = orderInfo.platformOrderId;
-		String _paytype = orderInfo.chargeType;
-		ActionRecord.cancelOrder(orderPlatformId, _paytype, "wxwap charge failure", 0);
+		ActionRecord.cancelOrder(orderInfo.platformOrderId, orderInfo.chargeType, "wxwap charge failure", ActionRecord.FAILED);
 	}
 	
 	public WxActResume getResumeCallback(){
@@ -129,18 +124,15 @@ public class WeixinWap {
 			@Override
 			public void onTimeOut(PayEventData.PayData payData) {
 				OrderInfo orderInfo = payData.orderInfo;
-				JSONObject chargeData = orderInfo.chargeData;
-				String orderPlatformId = orderInfo.platformOrderId;
-				String _paytype = orderInfo.chargeType;
 				queryOrder.abortQuery();
-				ActionRecord.cancelOrder(orderPlatformId, _paytype, "wxwap charge finish", 2);
+				ActionRecord.cancelOrder(orderInfo.platformOrderId, orderInfo.chargeType, "wxwap charge finish", ActionRecord.UNKNOWN);
 			}
 		});
-		// The order is queried and the timeout listener records it with status 2. In API or CP mode
-		// QueryOrder answers success without asking the server, so there the order is recorded with
-		// status 2 straight away.
+		// The order is queried; if no final state comes back within TIMEOUT the timeout listener
+		// records it with status 2. In API or CP mode QueryOrder answers success without asking the
+		// server, so there the order is recorded with status 2 straight away.
 		if (SDKWrapper.getInstance().isForCP() || SDKWrapper.getInstance().getmSdkMode() == TyEnum.ESdkMode.API) {
-			ActionRecord.cancelOrder(payData.orderInfo.platformOrderId, payData.orderInfo.chargeType, "wxwap charge finish", 2);
+			ActionRecord.cancelOrder(payData.orderInfo.platformOrderId, payData.orderInfo.chargeType, "wxwap charge finish", ActionRecord.UNKNOWN);
 		} else {
 			queryOrder.queryOrderStatus(payData);
 		}
