@@ -37,6 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Every answer is {"cmd":"<last path part>","result":{"code":0,"info":"...",...}}; code 0 is success.
+ * An unknown path answers HTTP 404 without "cmd"; WeChat's sign-in API (sns/...) answers its fields bare.
  */
 public class GameServer {
     // desEncodeString: DES/ECB/PKCS5Padding with this key, then Base64
@@ -64,7 +65,7 @@ public class GameServer {
         final Set<String> friends = new LinkedHashSet<>(), requests = new LinkedHashSet<>();
     }
 
-    static class Order {
+    static class BindOrder {
         String id, sms, userId, mobile;
     }
 
@@ -74,7 +75,8 @@ public class GameServer {
         int diamonds;
     }
 
-    // the WeChat app (strings.xml WXAPPID), the merchant and its signing key that this server pays under
+    // the WeChat app (strings.xml WXAPPID), the merchant that this server pays under, and the key
+    // (strings.xml WXAPPKEY) that is both the app's secret and the merchant's signing key
     static final String WX_APPID = "wx5f1c0a2b3d4e6f70";
     static final String WX_PARTNER = "1000000001";
     static final String WX_KEY = "0123456789abcdef0123456789abcdef";
@@ -84,7 +86,7 @@ public class GameServer {
     private final List<User> users = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> smsUsers = new HashMap<>();
-    private final Map<String, Order> orders = new HashMap<>();
+    private final Map<String, BindOrder> bindOrders = new HashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
     final Map<String, PayOrder> payOrders = new LinkedHashMap<>();
     final Map<String, Integer> diamonds = new HashMap<>();
@@ -147,7 +149,7 @@ public class GameServer {
 
     /** The SMS gateway: the text of a one-key SMS arrived from this mobile. */
     public synchronized void smsArrived(String mobile, String text) {
-        for (Order o : orders.values()) {
+        for (BindOrder o : bindOrders.values()) {
             if (o.sms.equals(text.trim())) o.mobile = mobile;
         }
     }
@@ -424,18 +426,18 @@ public class GameServer {
     }
 
     private Map<String, Object> smsOrder(String userId) {
-        Order o = new Order();
+        BindOrder o = new BindOrder();
         o.id = String.valueOf(100000 + random.nextInt(900000));
         o.sms = "BD" + o.id;
         o.userId = userId;
-        orders.put(o.id, o);
+        bindOrders.put(o.id, o);
         Map<String, Object> m = r(0, "");
         m.putAll(map("bindOrderId", o.id, "port", SMS_PORT, "sms", o.sms));
         return m;
     }
 
     private Map<String, Object> checkSmsBind(Map<String, String> q) {
-        Order o = orders.get(q.get("bindOrderId"));
+        BindOrder o = bindOrders.get(q.get("bindOrderId"));
         if (o == null) return r(2, "绑定订单不存在");
         if (o.mobile == null) return r(1, "尚未收到短信");
         User u = find("id", o.userId);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -120,9 +121,9 @@ public class WeChatTest extends AppBase {
         assertEquals(1, codes.size());
         assertTrue(new JSONObject(msgs.get(0)).getJSONObject("result").getString("snsId").startsWith("wx:o"));
         String key = SDKWrapper.getInstance().getClientId() + "_refresh_token";
-        assertFalse(activity.getSharedPreferences(activity.getPackageName(), 0).getString(key, "").isEmpty());
+        assertFalse(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString(key, "").isEmpty());
         TySdk.getIns().v2CleanLoginStatus(); // logging out drops WeChat's refresh token
-        assertTrue(activity.getSharedPreferences(activity.getPackageName(), 0).getString(key, "").isEmpty());
+        assertTrue(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString(key, "").isEmpty());
     }
 
     // v2GetSnsInfo ended by a cancelled WeChat auth answers a failure and drops its hook: the next sns login logs in
@@ -159,7 +160,7 @@ public class WeChatTest extends AppBase {
         waitCodes(3);
         assertEquals(5, (int) codes.get(1));
         assertEquals(2, (int) codes.get(2));
-        activity.getSharedPreferences(activity.getPackageName(), 0).edit()
+        activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "rt").commit();
         wx.login();
         waitCodes(4);

@@ -78,7 +78,7 @@ public class NativeInTest extends AppBase {
     @Test
     public void startRoundTrip() throws Exception {
         assertSame(game, AlriTra.getAct());
-        ViewGroup root = (ViewGroup) game.findViewById(android.R.id.content);
+        ViewGroup root = game.findViewById(android.R.id.content);
         assertEquals(1, ((ViewGroup) root.getChildAt(0)).getChildCount());
         JSONObject r = reply("{'cmd':'getGameConfig'}", "get_game_config_ret");
         assertEquals(0, r.getInt("code"));

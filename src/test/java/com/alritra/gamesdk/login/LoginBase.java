@@ -76,7 +76,7 @@ public abstract class LoginBase extends AppBase {
             server.smsArrived(mobile, p.getText());
         }
         activity.getApplicationContext().sendOrderedBroadcast(shadowOf(p.getSentIntent()).getSavedIntent(), null, null, null,
-                sent ? Activity.RESULT_OK : 1, null, null);
+                sent ? Activity.RESULT_OK : SmsManager.RESULT_ERROR_GENERIC_FAILURE, null, null);
         return p;
     }
 }

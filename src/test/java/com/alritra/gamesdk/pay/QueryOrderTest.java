@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.PayEventData;
+import com.alritra.gamesdk.log.network.LogEvents;
 import com.alritra.gamesdk.tyenum.TyEnum;
 import com.alritra.gamesdk.util.QueryOrder;
 import com.alritra.stub.PaidOrders;
@@ -33,7 +34,7 @@ public class QueryOrderTest extends PayTestBase {
         fail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> {
             for (Map<String, String> r : server.reports()) {
-                if ("14".equals(r.get("event")) && (id + ",weixinPay").equals(r.get("params"))) return true;
+                if (LogEvents.SDK_PAY_LIST_AGAIN.equals(r.get("event")) && (id + ",weixinPay").equals(r.get("params"))) return true;
             }
             return false;
         });

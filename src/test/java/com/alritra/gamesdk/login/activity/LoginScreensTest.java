@@ -59,7 +59,7 @@ public class LoginScreensTest extends LoginBase {
     public void preLogin() throws Exception {
         sdk.login(false, cb);
         AlriTraPreLoginAct pre = open(AlriTraPreLoginAct.class);
-        LinearLayout ways = (LinearLayout) pre.findViewById(R.id.alritra_ways);
+        LinearLayout ways = pre.findViewById(R.id.alritra_ways);
         assertEquals(3, ways.getChildCount());
         assertEquals("微信登录", ((Button) ways.getChildAt(2)).getText());
         assertEquals(View.VISIBLE, pre.findViewById(R.id.alritra_pwd_login).getVisibility());
@@ -135,7 +135,7 @@ public class LoginScreensTest extends LoginBase {
     public void switchAccountAndLogout() throws Exception {
         String uid = mobile("13800000025").get("userId").toString();
         LoginManager.getInstance().showLocalAccount(activity);
-        ListView list = (ListView) open(AlriTraSwitchAccount.class).findViewById(R.id.alritra_accounts);
+        ListView list = open(AlriTraSwitchAccount.class).findViewById(R.id.alritra_accounts);
         assertTrue(list.getItemAtPosition(0).toString().endsWith("(13800000025)"));
         assertEquals(uid, res(ask(() -> list.performItemClick(null, 0, 0))).get("userId").toString());
         AlriTraLogoutAct.start(activity, LocalDataManager.getIns().getLastLoginInfo());

@@ -39,7 +39,7 @@ public class SNSAccountPayTest extends SNSBase {
     @Test
     public void localLoginTypesAndAccounts() throws Exception {
         JSONObject u = mobileUser("13800000021");
-        JSONObject g = guest();
+        guest();
         assertTrue(sns.GetLoginTypes().contains("weixin"));
         assertEquals("tyGuest", sns.GetLastLoginType());
         assertEquals("账号登录", SNSWrapper.GetTypeName("tyAccount"));

@@ -2,7 +2,6 @@ package com.alritra.libs.game.SNS;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.alritra.baohuang.main.wxapi.WXEntryActivity;
@@ -43,7 +41,7 @@ public class SNSDeviceTest extends SNSBase {
     // the button shows on the game's window; the home key hides it while the receiver is registered
     @Test
     public void floatWindowAndHomeKey() throws Exception {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         sns.openFloatCrossWnd();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, content.getChildCount());

@@ -32,7 +32,7 @@ public class SNSLoginTest extends SNSBase {
         assertEquals(32, g.getString("token").length());
         assertEquals(6, g.getString("userPwd").length());
         assertEquals(35, g.getInt("connectTimeOut"));
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
     }
 
@@ -125,7 +125,7 @@ public class SNSLoginTest extends SNSBase {
     }
 
     private void pick(String id) throws Exception {
-        ListView list = (ListView) launch(AlriTraSwitchAccount.class).findViewById(R.id.alritra_accounts);
+        ListView list = launch(AlriTraSwitchAccount.class).findViewById(R.id.alritra_accounts);
         for (int p = 0; p < list.getCount(); p++) {
             if (list.getItemAtPosition(p).toString().contains("(" + id + ")")) {
                 list.performItemClick(null, p, p);
