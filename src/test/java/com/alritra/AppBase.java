@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -47,6 +52,19 @@ public abstract class AppBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** WeChat installed on the device, with its launcher screen. */
+    protected void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.installPackage(wechat);
+        ComponentName main = new ComponentName("com.tencent.mm", "com.tencent.mm.Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+        f.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, f);
     }
 
     /** Runs the main looper until the condition holds (at most 5 s). */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -64,12 +63,6 @@ public class WeChatTest extends AppBase {
     @After
     public void reset() {
         WXAPIFactory.authErrCode = BaseResp.ErrCode.ERR_OK;
-    }
-
-    private void installWeChat() {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(pi);
     }
 
     private Intent sent() {

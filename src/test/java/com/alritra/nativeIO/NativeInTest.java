@@ -3,10 +3,7 @@ package com.alritra.nativeIO;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 
 import com.alritra.AppBase;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -51,19 +47,6 @@ public class NativeInTest extends AppBase {
             all.add(0, i);
         }
         return all;
-    }
-
-    /** WeChat installed on the device, with its launcher screen. */
-    private void installWeChat() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        ShadowPackageManager pm = shadowOf(game.getPackageManager());
-        pm.installPackage(wechat);
-        ComponentName main = new ComponentName("com.tencent.mm", "com.tencent.mm.Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-        f.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, f);
     }
 
     /** The one reply to this command, and forgets the replies so far. */

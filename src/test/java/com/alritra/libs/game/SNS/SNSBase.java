@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.alritra.AppBase;
 import com.alritra.stub.ShadowNativeOut;
@@ -59,11 +58,5 @@ public abstract class SNSBase extends AppBase {
     protected <T extends Activity> T launch(Class<T> type) throws Exception {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(type, lastStarted()).setup().get();
-    }
-
-    protected void installWeChat() {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(pi);
     }
 }
